@@ -36,6 +36,7 @@ import com.bun.miitmdid.core.IIdentifierListener;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.supplier.IdSupplier;
 import com.google.gson.Gson;
+import com.zenmerix.eagleeye.MyApplication;
 import com.zenmerix.eagleeye.R;
 import com.zenmerix.eagleeye.entity.AbStatusVestentity;
 import com.zenmerix.eagleeye.entity.Cityentity;
@@ -347,7 +348,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void getips(){
-        Request request = new Request.Builder().url("http://pv.sohu.com/cityjson?ie=utf-8").build();
+        Request request = new Request.Builder().url(getString(R.string.ip_url)).build();
         OkHttpClient okHttpClient = new OkHttpClient();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -402,7 +403,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public static void getip(){
-        Request request = new Request.Builder().url("http://pv.sohu.com/cityjson?ie=utf-8").build();
+        Request request = new Request.Builder().url(MyApplication.getContext().getString(R.string.ip_url)).build();
         OkHttpClient okHttpClient = new OkHttpClient();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {

@@ -1,0 +1,45 @@
+package com.zenmerix.eagleeye.entity;
+
+/**
+ * Reply of /Newtool/Positioning/getMessageNumContent: {code, msg, data:{num, messageInfo:{messageid, content}}},
+ * the count of pending friend requests and the newest one.
+ */
+public class MessageNumBean {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private int num;
+        private MessageInfoBean messageInfo;
+
+        public int getNum() {
+            return num;
+        }
+
+        public MessageInfoBean getMessageInfo() {
+            return messageInfo;
+        }
+    }
+
+    public static class MessageInfoBean {
+        private String messageid;
+        private String content;
+
+        public String getMessageid() {
+            return messageid;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zenmerix.eagleeye.entity;
+
+/**
+ * Reply of GET /Publicapi/Version/getVersion (ApiService.getversion): the version last set with setVersion.
+ * The app only logs it.
+ */
+public class Versionentity {
+    private int code;
+    private String msg;
+    private String versionCode;
+    private String content;
+}

@@ -1,0 +1,41 @@
+package com.zenmerix.eagleeye.view.sonview.my;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenmerix.eagleeye.R;
+import com.zenmerix.eagleeye.utils.SharedUtil;
+import com.zenmerix.eagleeye.view.main.activity.BaseActivity;
+import com.zenmerix.eagleeye.view.main.activity.WelcomeActivity;
+
+/**
+ * Contact page. Each of the texts "361str" to "363str" is shown only while its flag "361" to "363"
+ * is on, read through WelcomeActivity.getstr with the channel's value first.
+ */
+public class ContactmeActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contactme);
+        findViewById(R.id.imgclose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        settext((TextView) findViewById(R.id.contact1), "361");
+        settext((TextView) findViewById(R.id.contact2), "362");
+        settext((TextView) findViewById(R.id.contact3), "363");
+    }
+
+    private void settext(TextView textView, String key) {
+        String str = SharedUtil.getString(key + "str");
+        if (SharedUtil.getBoolean(key) && str != null) {
+            textView.setText(WelcomeActivity.getstr(str, true).replaceAll("/n", "\n"));
+            textView.setVisibility(View.VISIBLE);
+        } else {
+            textView.setVisibility(View.GONE);
+        }
+    }
+}

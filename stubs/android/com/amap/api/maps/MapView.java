@@ -1,0 +1,65 @@
+// Stand-in for the Amap maps SDK's map view (com.amap.api.maps.MapView): an empty FrameLayout that
+// owns one stand-in AMap and takes the lifecycle calls; it shows no map tiles.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+
+    private final AMap map = new AMap();
+    private boolean created;
+    private boolean resumed;
+    private boolean destroyed;
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public AMap getMap() {
+        return map;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        created = true;
+        destroyed = false;
+    }
+
+    public void onResume() {
+        resumed = true;
+    }
+
+    public void onPause() {
+        resumed = false;
+    }
+
+    public void onDestroy() {
+        resumed = false;
+        destroyed = true;
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public boolean isCreated() {
+        return created;
+    }
+
+    public boolean isResumed() {
+        return resumed;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+}
