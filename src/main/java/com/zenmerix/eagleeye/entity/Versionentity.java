@@ -9,4 +9,9 @@ public class Versionentity {
     private String msg;
     private String versionCode;
     private String content;
+
+    @Override
+    public String toString() {
+        return "Versionentity{code=" + code + ", msg=" + msg + ", versionCode=" + versionCode + ", content=" + content + "}";
+    }
 }
