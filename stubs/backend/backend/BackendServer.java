@@ -83,6 +83,7 @@ public class BackendServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Api> open = new HashMap<>(), userApi = new HashMap<>();
     private Object peer; // the running server, when another class loader of this JVM started it
+    private Relay relay;
 
     static class Account { String uid, phone, nickname, headUrl; long regTime, dueTime; }
     static class Msg { String id, from, to, content; int state; long time; }           // state 0 pending, 1 agreed, 2 refused
@@ -153,6 +154,14 @@ public class BackendServer {
         synchronized (this) { return sentCodes.get(phone); }
     }
 
+    /** Test only: how many open sockets are bound to this uid. */
+    public int sockets(String uid) {
+        if (peer != null) return (Integer) call("sockets", uid);
+        int n = 0;
+        for (WebSocket s : relay.bound.getOrDefault(uid, Set.of())) if (s.isOpen()) n++;
+        return n;
+    }
+
     /** Test only: the id of the newest order the user with this phone created, or null. */
     public String lastOrderId(String phone) {
         if (peer != null) return (String) call("lastOrderId", phone);
@@ -184,7 +193,7 @@ public class BackendServer {
                 return t;
             }));
             http.start();
-            Relay relay = new Relay();
+            relay = new Relay();
             relay.start();
             if (!relay.started.await(10, TimeUnit.SECONDS) || relay.failure != null)
                 throw new IllegalStateException("WebSocket port " + WS_PORT, relay.failure);
