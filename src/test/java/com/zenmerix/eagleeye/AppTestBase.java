@@ -116,4 +116,10 @@ public abstract class AppTestBase {
     protected static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
+
+    /** Brings a launched activity back to the front, as when a screen it started closes. */
+    protected void resume(Activity activity) {
+        for (ActivityController<?> c : controllers) if (c.get() == activity) { c.pause().resume(); return; }
+        throw new AssertionError(activity + " was not launched");
+    }
 }
