@@ -45,21 +45,11 @@ public class AddContactActivity extends BaseActivity {
             public void onClick(View v) {
                 String textname = name.getText().toString().trim();
                 String textphone = phone.getText().toString().trim();
-                if (TextUtils.isEmpty(textname)) {
-                    Toast.makeText(AddContactActivity.this, "请输入联系人姓名", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 if (!LoginActivity.isChinaMobile(textphone)) {
                     Toast.makeText(AddContactActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 JSONArray contacts = getcontacts();
-                for (int i = 0; i < contacts.size(); i++) {
-                    if (textphone.equals(contacts.getJSONObject(i).getString("phone"))) {
-                        Toast.makeText(AddContactActivity.this, "该号码已是紧急联系人", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                }
                 JSONObject contact = new JSONObject();
                 contact.put("name", textname);
                 contact.put("phone", textphone);
