@@ -10,8 +10,8 @@ import com.zenmerix.eagleeye.view.main.activity.BaseActivity;
 import com.zenmerix.eagleeye.view.main.activity.WelcomeActivity;
 
 /**
- * Contact page. Each of the texts "361str" to "363str" is shown only while its flag "361" to "363"
- * is on, read through WelcomeActivity.getstr with the channel's value first.
+ * Contact page: the texts "361str" to "363str", read through WelcomeActivity.getstr like the other
+ * flag texts (flag on: the channel's value first; off: all-a).
  */
 public class ContactmeActivity extends BaseActivity {
     @Override
@@ -31,8 +31,8 @@ public class ContactmeActivity extends BaseActivity {
 
     private void settext(TextView textView, String key) {
         String str = SharedUtil.getString(key + "str");
-        if (SharedUtil.getBoolean(key) && str != null) {
-            textView.setText(WelcomeActivity.getstr(str, true).replaceAll("/n", "\n"));
+        if (str != null) {
+            textView.setText(WelcomeActivity.getstr(str, SharedUtil.getBoolean(key)).replaceAll("/n", "\n"));
             textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.GONE);
