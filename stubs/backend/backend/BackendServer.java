@@ -85,7 +85,7 @@ public class BackendServer {
     private Object peer; // the running server, when another class loader of this JVM started it
     private Relay relay;
 
-    static class Account { String uid, phone, nickname, headUrl; long regTime, dueTime; }
+    static class Account { String uid, phone, nickname, headUrl; long regTime, dueTime; boolean testing; }
     static class Msg { String id, from, to, content; int state; long time; }           // state 0 pending, 1 agreed, 2 refused
     static class Position { String longitude, latitude, placeName, positionway; long time; }
     static class Order { String id, uid, forUid, goodsId, goodsName, amount, channel; int days; boolean paid; long time; }
@@ -146,6 +146,23 @@ public class BackendServer {
             a.dueTime = Math.max(now(), a.dueTime) + o.days * DAY;
         }
         System.out.println("[backend] test: order " + orderId + " paid");
+    }
+
+    /** Test only: the user with this phone (created if new) is (or is no longer) a test account. */
+    public void setTesting(String phone, boolean testing) {
+        if (peer != null) { call("setTesting", phone, testing); return; }
+        synchronized (this) { register(phone).testing = testing; }
+    }
+
+    /** Test only: the text of the last feedback the user with this phone sent, or null. */
+    public String lastFeedback(String phone) {
+        if (peer != null) return (String) call("lastFeedback", phone);
+        synchronized (this) {
+            Account a = byPhone(phone);
+            String text = null;
+            for (JSONObject f : feedback) if (a != null && a.uid.equals(f.getString("uid"))) text = f.getString("content");
+            return text;
+        }
     }
 
     /** Test only: the last SMS code sent to this phone, or null. */
@@ -405,7 +422,7 @@ public class BackendServer {
     private JSONObject userInfo(Account me, JSONObject p) {
         long left = me.dueTime - now();
         return ok("获取成功").fluentPut("info", obj("id", me.uid, "account", me.uid, "nickname", me.nickname, "headTmg", me.headUrl,
-                "phone", Base64.getEncoder().encodeToString(me.phone.getBytes(StandardCharsets.UTF_8)), "testing", "0",
+                "phone", Base64.getEncoder().encodeToString(me.phone.getBytes(StandardCharsets.UTF_8)), "testing", me.testing ? "1" : "0",
                 "invitationUrl", BASE + "/share.html?uid=" + me.uid, "vtype", left <= 0 ? 0 : left > 712 * DAY ? 2 : 1,
                 "dueTime", time(me.dueTime), "regTime", time(me.regTime)));
     }
