@@ -165,6 +165,23 @@ public class BackendServer {
         }
     }
 
+    /** Test only (the staff's decision): the newest waiting refund application of this phone's user is approved or rejected with this answer. */
+    public void handleRefund(String phone, boolean approved, String answer) {
+        if (peer != null) { call("handleRefund", phone, approved, answer); return; }
+        synchronized (this) {
+            Account a = byPhone(phone);
+            for (int i = refunds.size() - 1; i >= 0; i--) {
+                Refund r = refunds.get(i);
+                if (a != null && r.uid.equals(a.uid) && r.stateName.equals("等待处理")) {
+                    r.stateName = approved ? "申请通过" : "申请驳回";
+                    r.handlingContent = answer;
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no waiting refund of " + phone);
+    }
+
     /** Test only: the last SMS code sent to this phone, or null. */
     public String lastCode(String phone) {
         if (peer != null) return (String) call("lastCode", phone);
