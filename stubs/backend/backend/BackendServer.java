@@ -84,6 +84,7 @@ public class BackendServer {
     private final Map<String, Api> open = new HashMap<>(), userApi = new HashMap<>();
     private Object peer; // the running server, when another class loader of this JVM started it
     private Relay relay;
+    private volatile boolean down;
 
     static class Account { String uid, phone, nickname, headUrl; long regTime, dueTime; boolean testing; }
     static class Msg { String id, from, to, content; int state; long time; }           // state 0 pending, 1 agreed, 2 refused
@@ -114,7 +115,7 @@ public class BackendServer {
         return instance = s;
     }
 
-    /** Clears every stored account, friend, message, position, order, refund, upload and record. */
+    /** Clears every stored account, friend, message, position, order, refund, upload and record; closes the sockets. */
     public void reset() {
         if (peer != null) { call("reset"); return; }
         synchronized (this) {
@@ -122,6 +123,11 @@ public class BackendServer {
             positions.clear(); orders.clear(); refunds.clear(); feedback.clear(); openLog.clear(); devices.clear();
             versions.clear(); objects.clear();
             nextUid = 10001; seq = 0;
+        }
+        down = false;
+        if (relay != null) {
+            for (Set<WebSocket> set : relay.bound.values()) for (WebSocket s : set) s.close();
+            relay.bound.clear();
         }
     }
 
@@ -207,6 +213,12 @@ public class BackendServer {
         }
     }
 
+    /** Test only: while down, every HTTP request is answered 503 without a body. */
+    public void setDown(boolean down) {
+        if (peer != null) { call("setDown", down); return; }
+        this.down = down;
+    }
+
     private Object call(String name, Object... args) {
         try {
             for (Method m : peer.getClass().getMethods())
@@ -273,6 +285,10 @@ public class BackendServer {
     // ================================================================ HTTP plumbing
 
     private void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            send(ex, 503, "text/plain", new byte[0]);
+            return;
+        }
         String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
