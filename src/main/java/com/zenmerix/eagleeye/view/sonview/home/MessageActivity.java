@@ -237,9 +237,9 @@ public class MessageActivity extends BaseActivity {
                 }
                 // Only "1" or "2" is ever passed, so contains works here as an equality test.
                 if (type.contains("1")) {
-                    // The stored "Content" must hold at least 11 characters. Its first 11 are
+                    // The message's content must hold at least 11 characters. Its first 11 are
                     // taken as the phone number passed to getuid with "shuaxin".
-                    HomeFragment.getuid(SharedUtil.getString("Content").substring(0, 11), MessageActivity.this, "shuaxin");
+                    HomeFragment.getuid(date.getContent().substring(0, 11), MessageActivity.this, "shuaxin");
                 }
                 Toast.makeText(MessageActivity.this, contentbean.getMsg(), Toast.LENGTH_SHORT).show();
                 // The list is reloaded after every reply, whatever the returned code.
