@@ -137,7 +137,8 @@ public class LocationTest extends AppTestBase {
         locationOn(true);
         MainActivity main = main();
         RecyclerView list = main.findViewById(R.id.recycler);
-        waitFor(() -> SharedUtil.getBoolean("ismember") && list.getChildCount() > 0);
+        waitFor(() -> SharedUtil.getBoolean("ismember") && list.getChildCount() > 0
+                && list.getChildAt(0).findViewById(R.id.item_home_location) != null);
         list.getChildAt(0).findViewById(R.id.item_home_location).performClick();
         LocationActivity demo = (LocationActivity) follow(main);
         assertEquals(1, map(root(demo)).getMarkers().size());
