@@ -70,6 +70,7 @@ public class BackendServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();          // uid -> account
     private final Map<String, String> tokens = new HashMap<>();                   // token -> uid
     private final Map<String, String> codes = new HashMap<>(), sentCodes = new HashMap<>(); // phone -> code
+    private final Map<String, String> oneKeyTokens = new HashMap<>(); // one-key token -> phone
     private final Map<String, Map<String, String>> friends = new HashMap<>();     // uid -> (friend uid -> remark)
     private final Map<String, Msg> messages = new LinkedHashMap<>();              // message id -> friend request
     private final Map<String, List<Position>> positions = new HashMap<>();        // uid -> fixes
@@ -119,7 +120,7 @@ public class BackendServer {
     public void reset() {
         if (peer != null) { call("reset"); return; }
         synchronized (this) {
-            accounts.clear(); tokens.clear(); codes.clear(); sentCodes.clear(); friends.clear(); messages.clear();
+            accounts.clear(); tokens.clear(); codes.clear(); sentCodes.clear(); oneKeyTokens.clear(); friends.clear(); messages.clear();
             positions.clear(); orders.clear(); refunds.clear(); feedback.clear(); openLog.clear(); devices.clear();
             versions.clear(); objects.clear();
             nextUid = 10001; seq = 0;
@@ -186,6 +187,16 @@ public class BackendServer {
             }
         }
         throw new IllegalArgumentException("no waiting refund of " + phone);
+    }
+
+    /** Test only (the sign-in service's part): a one-key login token for this phone, good for one quickLogin. */
+    public String oneKeyToken(String phone) {
+        if (peer != null) return (String) call("oneKeyToken", phone);
+        synchronized (this) {
+            String token = UUID.randomUUID().toString();
+            oneKeyTokens.put(token, phone);
+            return token;
+        }
     }
 
     /** Test only: the last SMS code sent to this phone, or null. */
@@ -411,11 +422,10 @@ public class BackendServer {
         return login(register(phone));
     }
 
-    /** The sign-in service stand-in hands out the token "jv:" + phone number. */
+    /** Accepts once a token that the sign-in service handed out (oneKeyToken). */
     private JSONObject quickLogin(JSONObject p) {
-        String token = p.getString("access_token");
-        String phone = token != null && token.startsWith("jv:") ? token.substring(3) : null;
-        if (!validPhone(phone)) return fail(0, "一键登录认证失败，请使用验证码登录");
+        String phone = oneKeyTokens.remove(String.valueOf(p.getString("access_token")));
+        if (phone == null) return fail(0, "一键登录认证失败，请使用验证码登录");
         return login(register(phone));
     }
 

@@ -351,8 +351,8 @@ public class LocationTest extends AppTestBase {
     }
 
     /** Logs in through the sign-in service's token and stores it as the app does. */
-    private static String login(String phone) {
-        String token = JSON.parseObject(call("/Publicapi/User/quickLogin", "access_token", "jv:" + phone)).getJSONObject("info").getString("userToken");
+    private String login(String phone) {
+        String token = JSON.parseObject(call("/Publicapi/User/quickLogin", "access_token", server.oneKeyToken(phone))).getJSONObject("info").getString("userToken");
         SharedUtil.putString("userID", token);
         return token;
     }
