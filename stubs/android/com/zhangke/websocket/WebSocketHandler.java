@@ -86,6 +86,11 @@ public class WebSocketHandler {
         socket.send(text);
     }
 
+    /** Whether a socket is open or opening (a dropped one is forgotten). */
+    public synchronized boolean isConnected() {
+        return socket != null;
+    }
+
     /** Closes the current socket, if any. */
     public synchronized void disConnect() {
         if (socket != null) {

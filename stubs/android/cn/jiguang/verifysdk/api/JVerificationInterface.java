@@ -12,15 +12,13 @@ public class JVerificationInterface {
     public static final int CODE_NETWORK_NOT_SUPPORTED = 2016;
     public static final String MSG_NETWORK_NOT_SUPPORTED = "当前网络环境不支持认证";
 
-    private static JVerifyUIConfig customUIConfig;
-
     /** Whether the current network supports one-key login: never, here. */
     public static boolean checkVerifyEnable(Context context) {
         return false;
     }
 
+    /** The auth page is never shown, so its look is not kept. */
     public static void setCustomUIWithConfig(JVerifyUIConfig config) {
-        customUIConfig = config;
     }
 
     /** Opens no auth page; the listener gets the "network not supported" error on the main thread. */

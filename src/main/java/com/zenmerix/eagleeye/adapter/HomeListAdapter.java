@@ -91,8 +91,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             Glide.with(context).load(bean.getHeadUrl()).apply(options).into(friendHolder.head);
         }
-        boolean demo = bean.getBeinvitedUid() != null && bean.getBeinvitedUid().contains("yanshi");
-        friendHolder.more.setVisibility(demo ? View.GONE : View.VISIBLE);
 
         View.OnClickListener locationListener = new View.OnClickListener() {
             @Override

@@ -20,7 +20,8 @@ import okhttp3.Response;
 
 /**
  * Uploads one local file to the object store (api_base + "/oss/" + bucket + "/" + dir + file name)
- * with an HTTP PUT, and reports the object's URL, or the failure, on the main thread.
+ * with an HTTP PUT, and reports the object's URL on the upload thread (the caller posts its view
+ * work itself), or the failure on the main thread.
  */
 public class PutObjectSamples {
     public interface Putimage {
@@ -64,12 +65,7 @@ public class PutObjectSamples {
                 boolean ok = response.isSuccessful();
                 response.close();
                 if (ok) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            putimage.onSuccess(url);
-                        }
-                    });
+                    putimage.onSuccess(url);
                 } else {
                     postFailure();
                 }

@@ -183,6 +183,7 @@ public class MainActivity extends BaseActivity {
         } else {
             locationShare.stop();
             disconnectSocket();
+            SharedUtil.putString("userIDS", null);
         }
     }
 
@@ -280,7 +281,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         String url = MyApplication.getContext().getString(R.string.ws_url) + "/?uid=" + id;
-        if (url.equals(socketUrl)) {
+        if (url.equals(socketUrl) && WebSocketHandler.getDefault().isConnected()) {
             return;
         }
         socketUrl = url;

@@ -61,7 +61,6 @@ public class FriendsTest extends AppTestBase {
         MainActivity main = home(a[1]);
         RecyclerView list = main.findViewById(R.id.recycler);
         waitFor(() -> List.of(DEMO).equals(names(list)));
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.item_home_more).getVisibility());
 
         friends(b[0], a[0], A);
         post("/Newtool/Positioning/addPositionInfo", "userToken", b[0], "longitude", "120.15", "latitude", "30.27",
