@@ -2,7 +2,7 @@
 // HTTP on 127.0.0.1:18080 (the JSON endpoints the app calls, uploads under /oss, the IP lookup, static
 // pages and placeholder images) and the WebSocket relay on 127.0.0.1:18081. All state is kept in memory.
 // Payment stays unpaid: a user becomes a member only through the test-only calls setMember/markOrderPaid.
-// Data files: stubs/backend/data/{flags,goods,shield}.json (class path /data/NAME, or -Dbackend.data=DIR).
+// Data files: stubs/backend/data/{flags,goods,shield}.json, read relative to the working directory (/work/main).
 // Run alone from /work/main:  javac -d /tmp/backend -cp "$(cat /work/cp.txt)" stubs/backend/backend/*.java
 //                             java -cp "/tmp/backend:$(cat /work/cp.txt)" backend.BackendServer
 package backend;
@@ -22,9 +22,7 @@ import org.java_websocket.server.WebSocketServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -34,6 +32,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.ParseException;
@@ -57,8 +56,8 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 public class BackendServer {
-    public static final String HOST = "127.0.0.1";
-    public static final int HTTP_PORT = 18080, WS_PORT = 18081;
+    private static final String HOST = "127.0.0.1";
+    private static final int HTTP_PORT = 18080, WS_PORT = 18081;
     public static final String BASE = "http://" + HOST + ":" + HTTP_PORT;
     static final String WX_APP_ID = "wx0000000000000000", WX_MCH_ID = "1600000000", PAY_KEY = "backend-stand-in-pay-key";
     private static final long DAY = 86400000L;
@@ -76,7 +75,7 @@ public class BackendServer {
     private final Map<String, List<Position>> positions = new HashMap<>();        // uid -> fixes
     private final Map<String, Order> orders = new LinkedHashMap<>();              // order id -> order
     private final List<Refund> refunds = new ArrayList<>();
-    private final List<JSONObject> feedback = new ArrayList<>(), openLog = new ArrayList<>(), devices = new ArrayList<>();
+    private final List<JSONObject> feedback = new ArrayList<>();
     private final Map<String, JSONObject> versions = new HashMap<>();             // appId -> version record
     private final Map<String, byte[]> objects = new HashMap<>();                  // /oss path -> bytes
     private int nextUid = 10001, seq;
@@ -90,8 +89,8 @@ public class BackendServer {
     static class Account { String uid, phone, nickname, headUrl; long regTime, dueTime; boolean testing; }
     static class Msg { String id, from, to, content; int state; long time; }           // state 0 pending, 1 agreed, 2 refused
     static class Position { String longitude, latitude, placeName, positionway; long time; }
-    static class Order { String id, uid, forUid, goodsId, goodsName, amount, channel; int days; boolean paid; long time; }
-    static class Refund { String uid, orderNumber, reason, accountPhone, refundclassify, money, stateName, handlingContent; JSONArray images; long time; }
+    static class Order { String id, uid, forUid, goodsName; int days; boolean paid; long time; }
+    static class Refund { String uid, orderNumber, reason, accountPhone, refundclassify, stateName, handlingContent; JSONArray images; long time; }
     interface Api { JSONObject call(Account me, JSONObject p) throws Exception; }
 
     // ================================================================ start, stop, test-only calls
@@ -116,12 +115,12 @@ public class BackendServer {
         return instance = s;
     }
 
-    /** Clears every stored account, friend, message, position, order, refund, upload and record; closes the sockets. */
+    /** Clears every stored account, friend, message, position, order, refund, feedback, version and upload; closes the sockets. */
     public void reset() {
         if (peer != null) { call("reset"); return; }
         synchronized (this) {
             accounts.clear(); tokens.clear(); codes.clear(); sentCodes.clear(); oneKeyTokens.clear(); friends.clear(); messages.clear();
-            positions.clear(); orders.clear(); refunds.clear(); feedback.clear(); openLog.clear(); devices.clear();
+            positions.clear(); orders.clear(); refunds.clear(); feedback.clear();
             versions.clear(); objects.clear();
             nextUid = 10001; seq = 0;
         }
@@ -271,8 +270,8 @@ public class BackendServer {
         open.put("/Publicapi/Version/getVersion", (me, p) -> getVersion(p));
         open.put("/Newtool/Onoff/getOnAbStatus", (me, p) -> ok("获取成功").fluentPut("info", flags()));
         open.put("/Newtool/Positioning/isPingbi", (me, p) -> isPingbi(p));
-        open.put("/Newtool/Log/addOpenNewAPP", (me, p) -> record(openLog, p));
-        open.put("/Newtool/Log/addDevices", (me, p) -> record(devices, p));
+        open.put("/Newtool/Log/addOpenNewAPP", (me, p) -> log("app opened", p));
+        open.put("/Newtool/Log/addDevices", (me, p) -> log("device", p));
         userApi.put("/Newtool/Wtypro/obtainUserInfo", this::userInfo);
         userApi.put("/Newtool/Wtypro/bindWx", this::bindWx);
         userApi.put("/Newtool/Positioning/requestTwoFriend", this::requestFriend);
@@ -284,7 +283,7 @@ public class BackendServer {
         userApi.put("/Newtool/Positioning/editFriendInfo", this::editFriend);
         userApi.put("/Newtool/Positioning/deleteFriend", this::deleteFriend);
         userApi.put("/Newtool/Positioning/addPositionInfo", (me, p) -> addPositions(me, new JSONArray(List.of(p))));
-        userApi.put("/Newtool/Positioning/moreNewPositionInfo", (me, p) -> addPositions(me, JSON.parseArray(p.getString("locationlist"))));
+        userApi.put("/Newtool/Positioning/moreNewPositionInfo", (me, p) -> addPositions(me, fixes(p.getString("locationlist"))));
         userApi.put("/Newtool/Positioning/queryPositionRecord", this::queryPositions);
         userApi.put("/Newtool/Positioning/maketryOut", (me, p) -> fail(0, "试用功能暂未开放，请开通会员后使用"));
         userApi.put("/Newtool/Positioning/submitApplyRefund", this::submitRefund);
@@ -596,22 +595,35 @@ public class BackendServer {
 
     // ================================================================ positions
 
+    /** A batch of fixes parsed from its JSON array text, or null when the text is missing or not an array. */
+    private static JSONArray fixes(String text) {
+        try {
+            return JSON.parseArray(text);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Stores the fixes only when every one of them is valid; otherwise none. */
     private JSONObject addPositions(Account me, JSONArray fixes) {
-        List<Position> list = positions.computeIfAbsent(me.uid, k -> new ArrayList<>());
-        for (int i = 0; i < fixes.size(); i++) {
-            JSONObject f = fixes.getJSONObject(i);
-            Position pos = new Position();
-            try {
+        if (fixes == null) return fail(0, "位置信息有误");
+        List<Position> checked = new ArrayList<>();
+        try {
+            for (int i = 0; i < fixes.size(); i++) {
+                JSONObject f = fixes.getJSONObject(i);
+                Position pos = new Position();
                 Double.parseDouble(pos.longitude = f.getString("longitude"));
                 Double.parseDouble(pos.latitude = f.getString("latitude"));
-            } catch (RuntimeException e) {
-                return fail(0, "位置信息有误");
+                pos.placeName = f.getString("placeName");
+                pos.positionway = f.getString("positionway");
+                pos.time = parseTime(f.getString("addTime"), now());
+                checked.add(pos);
             }
-            pos.placeName = f.getString("placeName");
-            pos.positionway = f.getString("positionway");
-            pos.time = parseTime(f.getString("addTime"), now());
-            list.add(pos);
+        } catch (RuntimeException e) {
+            return fail(0, "位置信息有误");
         }
+        List<Position> list = positions.computeIfAbsent(me.uid, k -> new ArrayList<>());
+        list.addAll(checked);
         list.sort((a, b) -> Long.compare(a.time, b.time));
         return ok("上传成功");
     }
@@ -658,11 +670,8 @@ public class BackendServer {
         o.id = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(o.time)) + String.format("%04d", ++seq % 10000);
         o.uid = me.uid;
         o.forUid = forUser.uid;
-        o.goodsId = entry.getString("id");
         o.goodsName = entry.getString("goodsName");
-        o.amount = amount;
         o.days = entry.getIntValue("huiyuanDays");
-        o.channel = channel;
         orders.put(o.id, o);
         System.out.println("[backend] order " + o.id + " (" + channel + ", " + o.goodsName + ", " + amount + ") created, unpaid");
         if (channel.equals("zfb")) {
@@ -714,7 +723,6 @@ public class BackendServer {
         r.orderNumber = "TK" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(r.time)) + String.format("%04d", ++seq % 10000);
         r.refundclassify = p.getString("refundclassify");
         r.accountPhone = p.getString("accountPhone");
-        r.money = p.getString("money");
         r.reason = p.getString("reason");
         try {
             r.images = empty(p.getString("secondaryImages")) ? new JSONArray() : JSON.parseArray(p.getString("secondaryImages"));
@@ -732,7 +740,7 @@ public class BackendServer {
         for (Refund r : refunds)
             if (r.uid.equals(me.uid))
                 data.add(0, obj("orderNumber", r.orderNumber, "reason", r.reason, "accountPhone", r.accountPhone, "refundclassify", r.refundclassify,
-                        "money", r.money, "stateName", r.stateName, "handlingContent", r.handlingContent, "addTime", time(r.time), "secondaryImages", r.images));
+                        "stateName", r.stateName, "handlingContent", r.handlingContent, "addTime", time(r.time), "secondaryImages", r.images));
         return ok("获取成功").fluentPut("data", data);
     }
 
@@ -740,12 +748,14 @@ public class BackendServer {
 
     private JSONObject addFeedback(Account me, JSONObject p) {
         if (empty(p.getString("content"))) return fail(0, "请输入反馈内容");
-        return record(feedback, p.fluentPut("uid", me.uid));
+        feedback.add(obj("uid", me.uid, "content", p.getString("content")));
+        return ok("提交成功");
     }
 
-    private JSONObject record(List<JSONObject> list, JSONObject p) {
+    /** An app-open or device record: one log line, nothing kept. */
+    private static JSONObject log(String kind, JSONObject p) {
         p.remove("userToken");
-        list.add(p.fluentPut("time", time(now())));
+        System.out.println("[backend] " + kind + " record: " + p.toJSONString());
         return ok("提交成功");
     }
 
@@ -756,11 +766,16 @@ public class BackendServer {
             if (v instanceof JSONObject && ((JSONObject) v).get("instructions") instanceof JSONObject) {
                 StringBuilder s = new StringBuilder();
                 for (Map.Entry<String, Object> e : ((JSONObject) v).getJSONObject("instructions").entrySet())
-                    s.append(s.length() == 0 ? "{" : ", ").append('"').append(e.getKey()).append("\": \"").append(e.getValue()).append('"');
+                    s.append(s.length() == 0 ? "{" : ", ").append(quote(e.getKey())).append(": ").append(quote(e.getValue()));
                 ((JSONObject) v).put("instructions", s.append('}').toString());
             }
         }
         return flags;
+    }
+
+    /** {@code v} as a JSON string literal, with {@code "} and {@code \} escaped. */
+    private static String quote(Object v) {
+        return '"' + String.valueOf(v).replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 
     /** msg "true" when the phone, device, OAID or address is on the shield list of shield.json. */
@@ -789,12 +804,9 @@ public class BackendServer {
 
     // ================================================================ small helpers
 
-    /** A data file: from the class path (/data/NAME), else from -Dbackend.data or stubs/backend/data under the working directory. */
+    /** A data file: stubs/backend/data/NAME under the working directory. */
     static String data(String name) throws IOException {
-        try (InputStream in = BackendServer.class.getResourceAsStream("/data/" + name)) {
-            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        return Files.readString(new File(System.getProperty("backend.data", "stubs/backend/data"), name).toPath());
+        return Files.readString(Path.of("stubs/backend/data", name));
     }
 
     static JSONObject obj(Object... kv) {

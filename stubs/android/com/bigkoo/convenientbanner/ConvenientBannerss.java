@@ -151,10 +151,6 @@ public class ConvenientBannerss extends FrameLayout {
         return this;
     }
 
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
-    }
-
     private void rebuildDots() {
         indicator.removeAllViews();
         dots.clear();

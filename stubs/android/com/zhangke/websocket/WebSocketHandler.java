@@ -104,8 +104,4 @@ public class WebSocketHandler {
             listeners.add(l);
         }
     }
-
-    public void removeListener(SocketListener l) {
-        listeners.remove(l);
-    }
 }

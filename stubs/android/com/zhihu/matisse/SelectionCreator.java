@@ -1,4 +1,4 @@
-// Stand-in for Matisse's picker builder (com.zhihu.matisse.SelectionCreator): collects the settings of the
+// Stand-in for Matisse's picker builder (com.zhihu.matisse.SelectionCreator): keeps the pick limit of the
 // chain and, in forResult, opens the system image picker (ACTION_GET_CONTENT) for the chosen types.
 package com.zhihu.matisse;
 
@@ -15,22 +15,15 @@ public final class SelectionCreator {
     private final Matisse matisse;
     private final Set<MimeType> mimeTypes;
     private int maxSelectable = 1;
-    // Settings of the library's own grid screen; the system picker does not use them.
-    private boolean countable;
-    private int gridExpectedSize;
-    private int orientation;
-    private float thumbnailScale = 0.5f;
-    private int themeId;
-    private ImageEngine imageEngine;
-    private CaptureStrategy captureStrategy;
 
     SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
         this.matisse = matisse;
         this.mimeTypes = mimeTypes;
     }
 
+    // Settings of the library's own grid screen: the system picker does not use them, so they are not kept.
+
     public SelectionCreator countable(boolean countable) {
-        this.countable = countable;
         return this;
     }
 
@@ -43,12 +36,10 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator gridExpectedSize(int size) {
-        this.gridExpectedSize = size;
         return this;
     }
 
     public SelectionCreator restrictOrientation(int orientation) {
-        this.orientation = orientation;
         return this;
     }
 
@@ -56,22 +47,18 @@ public final class SelectionCreator {
         if (scale <= 0f || scale > 1f) {
             throw new IllegalArgumentException("Thumbnail scale must be between (0.0, 1.0]");
         }
-        this.thumbnailScale = scale;
         return this;
     }
 
     public SelectionCreator theme(int themeId) {
-        this.themeId = themeId;
         return this;
     }
 
     public SelectionCreator imageEngine(ImageEngine imageEngine) {
-        this.imageEngine = imageEngine;
         return this;
     }
 
     public SelectionCreator captureStrategy(CaptureStrategy captureStrategy) {
-        this.captureStrategy = captureStrategy;
         return this;
     }
 

@@ -9,8 +9,8 @@ import android.os.Looper;
 public class JVerificationInterface {
 
     /** Error code the service gives when the current network cannot do one-key login. */
-    public static final int CODE_NETWORK_NOT_SUPPORTED = 2016;
-    public static final String MSG_NETWORK_NOT_SUPPORTED = "当前网络环境不支持认证";
+    private static final int CODE_NETWORK_NOT_SUPPORTED = 2016;
+    private static final String MSG_NETWORK_NOT_SUPPORTED = "当前网络环境不支持认证";
 
     /** Whether the current network supports one-key login: never, here. */
     public static boolean checkVerifyEnable(Context context) {

@@ -10,7 +10,7 @@ import java.util.Map;
 public class PayTask {
 
     /** Alipay's result status for "the user cancelled the payment". */
-    public static final String RESULT_STATUS_CANCELLED = "6001";
+    private static final String RESULT_STATUS_CANCELLED = "6001";
 
     public PayTask(Activity activity) {
     }

@@ -1,5 +1,5 @@
-// Stand-in for the Amap maps SDK's map controller (com.amap.api.maps.AMap): keeps the markers, circles,
-// camera (centre and zoom) and location style the app sets, so tests can read them; draws nothing.
+// Stand-in for the Amap maps SDK's map controller (com.amap.api.maps.AMap): keeps the markers, circles
+// and camera centre the app sets, so tests can read them; draws nothing.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -28,24 +28,13 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Circle> circles = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private MyLocationStyle myLocationStyle;
-    private boolean myLocationEnabled;
     private LatLng cameraTarget;
-    private float cameraZoom = 10f;
-    private OnMapClickListener onMapClickListener;
-    private OnMyLocationChangeListener onMyLocationChangeListener;
 
     AMap() {
     }
 
     /** Removes every marker and circle. */
     public void clear() {
-        for (Marker m : markers) {
-            m.markRemoved();
-        }
-        for (Circle c : circles) {
-            c.markRemoved();
-        }
         markers.clear();
         circles.clear();
     }
@@ -57,26 +46,23 @@ public class AMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
+        Circle circle = new Circle();
         circles.add(circle);
         return circle;
     }
 
+    /** Only the new centre is kept; the zoom level is not. */
     public void moveCamera(CameraUpdate update) {
         if (update.target != null) {
             cameraTarget = update.target;
         }
-        if (!Float.isNaN(update.zoom)) {
-            cameraZoom = update.zoom;
-        }
     }
 
+    /** No location layer is drawn, so the style, the switch and the listeners are not kept. */
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -84,11 +70,9 @@ public class AMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-        onMyLocationChangeListener = listener;
     }
 
     // ---- read-back for tests ----
@@ -104,32 +88,5 @@ public class AMap {
     /** The camera centre last moved to, or null if never moved. */
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
-    }
-
-    public OnMyLocationChangeListener getOnMyLocationChangeListener() {
-        return onMyLocationChangeListener;
-    }
-
-    /** Simulates a tap on the map at {@code latLng}. */
-    public void performMapClick(LatLng latLng) {
-        if (onMapClickListener != null) {
-            onMapClickListener.onMapClick(latLng);
-        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Amap maps SDK's camera change (com.amap.api.maps.CameraUpdate):
-// a new centre and/or zoom level to apply to the stand-in map's camera.
+// a new centre for the stand-in map's camera (a zoom level is not kept).
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
@@ -8,19 +8,8 @@ public class CameraUpdate {
 
     /** New centre, or null to keep the current one. */
     final LatLng target;
-    /** New zoom level, or NaN to keep the current one. */
-    final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
-    }
-
-    public LatLng getTarget() {
-        return target;
-    }
-
-    public float getZoom() {
-        return zoom;
     }
 }

@@ -10,9 +10,6 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 
     private final AMap map = new AMap();
-    private boolean created;
-    private boolean resumed;
-    private boolean destroyed;
 
     public MapView(Context context) {
         super(context);
@@ -31,35 +28,17 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        created = true;
-        destroyed = false;
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public void onDestroy() {
-        resumed = false;
-        destroyed = true;
     }
 
     public void onSaveInstanceState(Bundle outState) {
-    }
-
-    public boolean isCreated() {
-        return created;
-    }
-
-    public boolean isResumed() {
-        return resumed;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 public class MdidSdkHelper {
 
     /** Result code: the device does not support the identifier service. */
-    public static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
+    private static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
 
     /** Calls {@code listener.OnSupport(false, null)} synchronously and returns the "not supported" code. */
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {

@@ -13,7 +13,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     // Fully qualified: inside this class the simple name means SwipeRefreshLayout's own OnRefreshListener.
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
-    private float headerMaxDragRate = 2.5f;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -59,14 +58,10 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
+    /** SwipeRefreshLayout has its own pull distance, so the rate is not kept. */
     @Override
     public RefreshLayout setHeaderMaxDragRate(float rate) {
-        headerMaxDragRate = rate;
         return this;
-    }
-
-    public float getHeaderMaxDragRate() {
-        return headerMaxDragRate;
     }
 
     @Override

@@ -3,27 +3,13 @@ package com.amap.api.maps.model;
 
 public final class Marker {
 
-    private final MarkerOptions options;
-    private boolean removed;
+    private final LatLng position;
 
     public Marker(MarkerOptions options) {
-        this.options = options;
+        this.position = options.getPosition();
     }
 
     public LatLng getPosition() {
-        return options.getPosition();
-    }
-
-    public BitmapDescriptor getIcon() {
-        return options.getIcon();
-    }
-
-    /** Called by the stand-in AMap when the marker is cleared. */
-    public void markRemoved() {
-        removed = true;
-    }
-
-    public boolean isRemoved() {
-        return removed;
+        return position;
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the Amap maps SDK's marker description (com.amap.api.maps.model.MarkerOptions).
+// Stand-in for the Amap maps SDK's marker description (com.amap.api.maps.model.MarkerOptions):
+// keeps the position (the stand-in map draws no icon).
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
 
     private LatLng position;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -12,15 +12,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }
