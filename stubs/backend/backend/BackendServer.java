@@ -2,9 +2,10 @@
 // HTTP on 127.0.0.1:18080 (the JSON endpoints the app calls, uploads under /oss, the IP lookup, static
 // pages and placeholder images) and the WebSocket relay on 127.0.0.1:18081. All state is kept in memory.
 // Payment stays unpaid: a user becomes a member only through the test-only calls setMember/markOrderPaid.
-// Data files: stubs/backend/data/{flags,goods,shield}.json, read relative to the working directory (/work/main).
-// Run alone from /work/main:  javac -d /tmp/backend -cp "$(cat /work/cp.txt)" stubs/backend/backend/*.java
-//                             java -cp "/tmp/backend:$(cat /work/cp.txt)" backend.BackendServer
+// Data files: stubs/backend/data/{flags,goods,shield}.json, read relative to the working directory (the
+// project's top folder). Run alone from there:
+//   mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+//   java -cp "target/test-classes:target/classes:$(cat target/cp.txt)" backend.BackendServer
 package backend;
 
 import com.alibaba.fastjson.JSON;

@@ -5,9 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.zenmerix.eagleeye.wxapi.WXEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -115,6 +120,21 @@ public abstract class AppTestBase {
 
     protected static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** WeChat answers the way the SDK's channel does: the response goes to the app's callback screen, which starts. */
+    protected void wechatAnswers(BaseResp resp, Class<? extends Activity> entry) {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.targetClassName = entry.getName();
+        args.content = "weixin://sendresp?appid=" + WXEntryActivity.WX_APP_ID;
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        if (!MMessageActV2.send(app(), args)) throw new AssertionError("the SDK sent nothing");
+        Intent answer = shadowOf(app()).getNextStartedActivity();
+        if (!entry.getName().equals(answer.getComponent().getClassName())) throw new AssertionError(answer);
+        launch(entry, answer);
     }
 
     /** Brings a launched activity back to the front, as when a screen it started closes. */

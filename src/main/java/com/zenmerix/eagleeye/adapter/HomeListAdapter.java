@@ -25,8 +25,8 @@ import java.util.List;
  * The home friend list. It shows the rows HomeFragment hands over (the demo row included) and one
  * "add friend" cell after them. The row's location button and the row itself go to onitemClick,
  * the track button to onitemguijiClick, the 更多 button to onClick (HomeFragment tells it apart by
- * its label) and the add cell to addonClick. Demo rows (uid containing "yanshi") have no 更多
- * button, as there is no real friend to rename or delete.
+ * its label) and the add cell to addonClick. Demo rows (uid containing "yanshi") have the 更多
+ * button too; it opens the same dialog as for a friend.
  */
 public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_FRIEND = 0;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zenmerix.eagleeye.R;
+import com.zenmerix.eagleeye.view.sonview.home.AddFriendActivity;
 import com.zenmerix.eagleeye.view.sonview.my.MembersActivity;
 
 /**
@@ -53,10 +54,14 @@ public class Showdiog {
     }
 
     /**
-     * Membership tips: 立即开通 opens the membership screen, 再想想 just closes.
+     * Add-friend tips. A member is told that adding needs the other's consent, and 去添加 opens
+     * AddFriendActivity; anyone else gets the membership tips, and 立即开通 opens the membership
+     * screen. 再想想 just closes.
      */
     public void showTipsDialog(final Context context) {
-        show(context, "温馨提示", "开通会员后即可添加好友，随时查看好友的实时位置和历史轨迹。", "再想想", "立即开通",
+        final boolean member = SharedUtil.getBoolean("ismember");
+        show(context, "温馨提示", member ? "添加好友需要对方同意，同意后即可互相查看实时位置和历史轨迹。"
+                        : "开通会员后即可添加好友，随时查看好友的实时位置和历史轨迹。", "再想想", member ? "去添加" : "立即开通",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -66,7 +71,7 @@ public class Showdiog {
                     @Override
                     public void onClick(View v) {
                         alertDialog.dismiss();
-                        Intent intent = new Intent(context, MembersActivity.class);
+                        Intent intent = new Intent(context, member ? AddFriendActivity.class : MembersActivity.class);
                         if (!(context instanceof Activity)) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }

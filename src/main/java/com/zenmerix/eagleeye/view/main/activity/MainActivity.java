@@ -182,6 +182,8 @@ public class MainActivity extends BaseActivity {
             locationShare.start();
         } else {
             locationShare.stop();
+            // Unsent fixes belong to the account that signed out; the next one must not send them.
+            LocationShare.getDatabase(this).delete("location", null, null);
             disconnectSocket();
             SharedUtil.putString("userIDS", null);
         }

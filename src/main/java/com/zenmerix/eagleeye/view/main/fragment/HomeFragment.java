@@ -360,6 +360,7 @@ public class HomeFragment extends Fragment {
             if (location.getText().toString().contains("请先授权位置权限")
                     || location.getText().toString().contains("你当前暂未登录")
                     || location.getText().toString().contains("暂无位置信息")
+                    || location.getText().toString().contains("请先登录")
 
             ) {
                 EventBus.getDefault().post(new FirstEvent("HomeFragment"));

@@ -422,9 +422,11 @@ public class MembersActivity extends BaseActivity {
                     MembersActivity.this.info = new MemberPricesBean(true,true,personalvipBeans);
 
                     adapter.setDatas(personalvipBeans);
-                    // The first plan after sorting is the one shown as price and discount.
-                    pricetext.setText("￥" + MembersActivity.this.info.getPersonalvip().get(0).getPrice());
-                    discountprice.setText("已 优 惠 :￥"+subtract(MembersActivity.this.info.getPersonalvip().get(0).getOriginalPrice(),MembersActivity.this.info.getPersonalvip().get(0).getPrice()));
+                    // The selected plan (viptype, or the first after sorting when the list is
+                    // shorter) is the one shown as price and discount.
+                    MemberPricesBean.PersonalvipBean shown = personalvipBeans.get(viptype < personalvipBeans.size() ? viptype : 0);
+                    pricetext.setText("￥" + shown.getPrice());
+                    discountprice.setText("已 优 惠 :￥"+subtract(shown.getOriginalPrice(),shown.getPrice()));
                     // Countdown rules: with no user id, it counts to the next local midnight. With
                     // "Discount" set, it counts to 24 hours (86,400,000 ms) after registertime,
                     // which must match yyyy-MM-dd HH:mm:ss. Otherwise both views are hidden.

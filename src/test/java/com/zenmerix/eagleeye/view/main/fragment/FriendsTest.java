@@ -110,7 +110,11 @@ public class FriendsTest extends AppTestBase {
 
         server.setMember(A, 30); // the purchase, as MembersActivity then reloads user info and flags
         signIn(a[0]);
-        type(add, B);
+        main.findViewById(R.id.addbtn).performClick();
+        assertEquals("去添加", text(latestDialog().getWindow().getDecorView(), R.id.showdiog_confirm));
+        latestDialog().findViewById(R.id.showdiog_confirm).performClick();
+        AddFriendActivity memberAdd = (AddFriendActivity) follow(main);
+        type(memberAdd, B);
         Dialog confirm = latestDialog();
         assertTrue(text(confirm.getWindow().getDecorView(), R.id.context).startsWith("添加好友需经对方同意\n"));
         confirm.findViewById(R.id.agree).performClick();
@@ -216,8 +220,10 @@ public class FriendsTest extends AppTestBase {
         MainActivity main = home(null);
         RecyclerView list = main.findViewById(R.id.recycler);
         waitFor(() -> List.of(DEMO).equals(names(list)));
-        signIn(a[0]);
         pull(main);
+        waitFor(() -> "请先登录".equals(text(main.getWindow().getDecorView(), R.id.location)));
+        signIn(a[0]); // the login screen closes: the home tab loads the friends
+        resume(main);
         waitFor(() -> List.of(DEMO, "普通用户0002").equals(names(list)));
 
         SharedUtil.putString("userID", "unknown-token");

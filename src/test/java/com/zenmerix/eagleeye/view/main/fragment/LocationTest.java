@@ -78,6 +78,21 @@ public class LocationTest extends AppTestBase {
     }
 
     @Test
+    public void signingOutDropsTheUnsentFixes() {
+        login(ME);
+        ShadowLocationManager gps = locationOn(true);
+        shadowOf(app()).grantPermissions(PERMS);
+        MainActivity main = main();
+        gps.simulateLocation(fix(30.2741, 120.1551));
+        waitFor(() -> keptFixes() == 1);
+        SetcentreActivity settings = launch(SetcentreActivity.class, new Intent());
+        settings.findViewById(R.id.signout).performClick();
+        latestDialog().findViewById(R.id.confirm).performClick();
+        resume(main);
+        assertEquals("the next account must not send them as its own", 0, keptFixes());
+    }
+
+    @Test
     public void permissionsEventOpensTheSettingsThenAsksForThePermission() {
         login(ME);
         ShadowLocationManager gps = locationOn(false);

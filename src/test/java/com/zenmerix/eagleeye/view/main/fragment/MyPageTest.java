@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,7 +14,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zenmerix.eagleeye.AppTestBase;
 import com.zenmerix.eagleeye.R;
@@ -163,20 +161,10 @@ public class MyPageTest extends AppTestBase {
         main.findViewById(R.id.userheard).performClick();
         waitForToast("用户未安装微信");
 
-        // WeChat answers the login request the way the SDK's channel does: to <package>.wxapi.WXEntryActivity
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-1";
         resp.state = "diandi_wx_login";
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app().getPackageName();
-        args.content = "weixin://sendresp?appid=" + WXEntryActivity.WX_APP_ID;
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        assertTrue(MMessageActV2.send(app(), args));
-        Intent answer = shadowOf(app()).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-        launch(WXEntryActivity.class, answer);
+        wechatAnswers(resp, WXEntryActivity.class);
         waitFor(() -> "昵称：微信用户5678".equals(text(main.findViewById(R.id.srl), R.id.mynametext)));
     }
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zenmerix.eagleeye.AppTestBase;
 import com.zenmerix.eagleeye.R;
 import com.zenmerix.eagleeye.utils.Getmtdate;
@@ -23,6 +25,7 @@ import com.zenmerix.eagleeye.view.main.activity.MainActivity;
 import com.zenmerix.eagleeye.view.main.activity.WebViewActivity;
 import com.zenmerix.eagleeye.view.sonview.my.login.LoginActivity;
 import com.zenmerix.eagleeye.weight.CountdownsView;
+import com.zenmerix.eagleeye.wxapi.WXPayEntryActivity;
 
 import com.bigkoo.convenientbanner.ConvenientBannerss;
 
@@ -73,6 +76,10 @@ public class MembersTest extends AppTestBase {
         Intent policy = shadowOf(members).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), policy.getComponent().getClassName());
         assertEquals(members.getString(R.string.vipPolicy), policy.getStringExtra("url"));
+        resume(members); // back from the policy: the plans reload, the chosen plan's price stays
+        Dialog reload = latestDialog();
+        waitFor(() -> !reload.isShowing());
+        assertEquals("￥118", text(root, R.id.pricetext));
         members.findViewById(R.id.userPolicy).performClick();
         assertEquals(members.getString(R.string.userPolicy), shadowOf(members).getNextStartedActivity().getStringExtra("url"));
 
@@ -132,6 +139,23 @@ public class MembersTest extends AppTestBase {
         waitFor(members::isFinishing);
         assertTrue(SharedUtil.getBoolean("ismember"));
         assertTrue(SharedUtil.getBoolean("isaddlocation"));
+    }
+
+    @Test
+    public void wechatPayResultRefreshesTheUserFromTheServerAndClosesTheScreen() {
+        login();
+        MembersActivity members = openMembers();
+        Dialog pay = payDialog(members);
+        pay.findViewById(R.id.weixinpicly).performClick();
+        pay.findViewById(R.id.openMember).performClick();
+        waitForToast("您还未安装微信客户端");
+        server.markOrderPaid(server.lastOrderId(PHONE)); // paid in WeChat
+        wechatPays(BaseResp.ErrCode.ERR_USER_CANCEL);
+        idle();
+        assertFalse(members.isFinishing());
+        wechatPays(BaseResp.ErrCode.ERR_OK);
+        waitFor(members::isFinishing);
+        assertTrue(SharedUtil.getBoolean("ismember"));
     }
 
     @Test
@@ -248,6 +272,12 @@ public class MembersTest extends AppTestBase {
         assertTrue(pay.isShowing());
         ((CheckBox) pay.findViewById(R.id.protocol)).setChecked(true);
         return pay;
+    }
+
+    private void wechatPays(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        wechatAnswers(resp, WXPayEntryActivity.class);
     }
 
     private static void assertChannels(Dialog pay, boolean alipay, boolean wechat) {
