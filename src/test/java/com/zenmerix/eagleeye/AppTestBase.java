@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.zenmerix.eagleeye.view.main.activity.WelcomeActivity;
 import com.zenmerix.eagleeye.wxapi.WXEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,6 +74,17 @@ public abstract class AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Starts the app from the launcher. This build is not signed with the maker's key, so the
+     * welcome screen stops at its tamper check; the start goes on behind it, from the privacy step.
+     */
+    protected WelcomeActivity startWelcome() {
+        WelcomeActivity welcome = launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app(), WelcomeActivity.class.getName()));
+        welcome.showprivacy();
+        return welcome;
     }
 
     /** Starts the activity that the given activity last asked for, and returns it. */

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * The friend-request messages. Each row has agree / refuse buttons while the request is still
  * open (state neither "1" agreed nor "2" refused; answered rows show the answer instead) and a
- * delete button. remove(position) drops a row after the server deleted it.
+ * delete button. remove(position) drops a row after the server deleted it; indexOf finds that row.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHolder> {
     private final Context context;
@@ -41,6 +41,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         datas.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, datas.size() - position);
+    }
+
+    /** The row of the message with this id, or -1 when the list no longer has it. */
+    public int indexOf(String messageid) {
+        for (int i = 0; i < datas.size(); i++) {
+            if (messageid.equals(datas.get(i).getMessageid())) return i;
+        }
+        return -1;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

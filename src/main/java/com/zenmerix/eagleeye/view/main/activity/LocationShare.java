@@ -38,7 +38,7 @@ import java.util.Locale;
  * Location sharing of the signed-in user, run by MainActivity. Every "collecttime" minutes a fix
  * is asked from the GPS and network providers; its address goes to "address", and the fix is kept
  * in the SQLite table "location". Every "uploadtime" minutes the kept fixes are sent with
- * HomeFragment.putLocationlist, which empties the table once the server answers. With
+ * HomeFragment.putLocationlist, which empties the table once the server accepts them. With
  * "uploadtime" 0 each fix is sent at once with HomeFragment.putLocation instead of being kept.
  * Both timers run on the main looper.
  */
@@ -254,7 +254,7 @@ class LocationShare {
         }
     }
 
-    /** Sends the kept fixes as one JSON array; putLocationlist empties the table on the answer. */
+    /** Sends the kept fixes as one JSON array; putLocationlist empties the table once they are accepted. */
     private void sendStored() {
         SQLiteDatabase database = getDatabase(context);
         JSONArray list = new JSONArray();
@@ -281,7 +281,7 @@ class LocationShare {
 
     /**
      * The database stays open for the life of the process, because putLocationlist deletes the
-     * sent rows when its answer arrives.
+     * sent rows when the server's acceptance arrives.
      */
     static synchronized SQLiteDatabase getDatabase(Context context) {
         Context app = context.getApplicationContext();

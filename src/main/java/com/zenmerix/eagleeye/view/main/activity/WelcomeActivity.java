@@ -109,6 +109,7 @@ public class WelcomeActivity extends BaseActivity {
         if (!SignUtil.getAppSignatureMD5(this,getApplicationContext().getPackageName()).equals("8a5961ac2804ad916188885c10c1b855")){
             Toast.makeText(this,"请勿篡改app",Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         //----渠道商号----------------------------------------------------------------------------------------------//
@@ -163,11 +164,13 @@ public class WelcomeActivity extends BaseActivity {
         if (isRoot()){
             Toast.makeText(this,"手机已经Root",Toast.LENGTH_SHORT).show();
             finish();
+            handler.removeCallbacks(runnable);
         }
         boolean wifiProxy = isWifiProxy(this);
         if (wifiProxy||checkVPN(this)){
             Toast.makeText(this,"检测到手机开启vpn或者代理",Toast.LENGTH_SHORT).show();
             finish();
+            handler.removeCallbacks(runnable);
         }else {
             SharedUtil.putBoolean("updateapk",true);
         }
@@ -389,8 +392,7 @@ public class WelcomeActivity extends BaseActivity {
 
 
 
-                    String string1 = response.body().string();
-                    System.out.println("服务器的返回响应---->"+string1);
+                    System.out.println("服务器的返回响应---->"+string);
 
 
                 }catch (Exception e){
@@ -424,8 +426,7 @@ public class WelcomeActivity extends BaseActivity {
                     SharedUtil.putString("city",cityentity.getCname());
                     SharedUtil.putString("ip",cityentity.getCip());
 
-                    String string1 = response.body().string();
-                    System.out.println("服务器的返回响应---->"+string1);
+                    System.out.println("服务器的返回响应---->"+string);
 
 
                 }catch (Exception e){
@@ -451,6 +452,7 @@ public class WelcomeActivity extends BaseActivity {
                 System.out.println(e);
                 Log.d("print",getClass().getSimpleName()+">>>>------请求超时，请检查您的网络状态------->");
                 Log.d("print",getClass().getSimpleName()+">>>>-----xxxx-------->"+e);
+                shieldphone();
             }
 
             @Override

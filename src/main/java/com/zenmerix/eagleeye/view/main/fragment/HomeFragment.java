@@ -589,8 +589,8 @@ public class HomeFragment extends Fragment {
                                             if (SharedUtil.getInt("Fragmentid") == R.id.bottom_navigation_bar_1 && isshow) {
                                                 if (finalI == 4) {
                                                     if (SharedUtil.getString("address") == null
-                                                            || "错误".contains(SharedUtil.getString("address"))) {
-                                                        location.getText().toString().contains("当前GPS信号差，请刷新重试");
+                                                            || SharedUtil.getString("address").contains("错误")) {
+                                                        location.setText("当前GPS信号差，请刷新重试");
                                                     }
                                                 }
                                                 if (SharedUtil.getString("address") != null && !SharedUtil.getString("address").contains("错误")) {
@@ -662,8 +662,9 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * This one field is shared by showDialog, showontrialDialog and showdiogMessage. Every button
-     * dismisses whichever of those dialogs was created last.
+     * This one field is shared by showDialog and showontrialDialog. Every button dismisses
+     * whichever of those dialogs was created last. A request dialog from showdiogMessage keeps its
+     * own, because another one can open over it.
      */
     private AlertDialog alertDialog;
 
@@ -859,11 +860,10 @@ public class HomeFragment extends Fragment {
             @Override
             public void onNext(String s) {
                 Codeentity codeentity = new Gson().fromJson(s, Codeentity.class);
-                // The location table is emptied whenever any response is parsed, whatever its
-                // code. Only onError leaves the rows in place.
-                readableDatabase.delete("location", null, null);
+                // The location table is emptied only when the server accepted the points; a
+                // refusal or an error leaves the rows in place for the next upload.
                 if (codeentity.getCode() == 1) {
-
+                    readableDatabase.delete("location", null, null);
                     Log.d("location", "多组上传成功");
                 }
             }
@@ -947,29 +947,29 @@ public class HomeFragment extends Fragment {
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_friend_toast, null);
         TextView textcont = inflate.findViewById(R.id.textcont);
         textcont.setText(content);
+        AlertDialog messageDialog = new AlertDialog.Builder(getContext(), R.style.TransparentDialog).setView(inflate).create();
         inflate.findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.dismiss();
-                agreeApply(messageid, "1");
+                messageDialog.dismiss();
+                agreeApply(messageid, "1", content);
             }
         });
         inflate.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.dismiss();
-                agreeApply(messageid, "2");
+                messageDialog.dismiss();
+                agreeApply(messageid, "2", content);
             }
         });
-        alertDialog = new AlertDialog.Builder(getContext(), R.style.TransparentDialog).setView(inflate).create();
-        alertDialog.show();
+        messageDialog.show();
     }
 
     /**
      * Both states clear the stored message and reload the list. Only state "1" also notifies the
-     * other user over the WebSocket.
+     * other user, whose phone opens the dialog's content, over the WebSocket.
      */
-    private void agreeApply(String id, String type) {
+    private void agreeApply(String id, String type, String content) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userToken", SharedUtil.getString("userID"));
         jsonObject.put("messageid", id);
@@ -991,7 +991,7 @@ public class HomeFragment extends Fragment {
                 if (type.contains("1")) {
                     // getuid is given the context so the static method can read the joinType
                     // string.
-                    getuid(SharedUtil.getString("Content").substring(0, 11), getContext(), "shuaxin");
+                    getuid(content.substring(0, 11), getContext(), "shuaxin");
                 }
                 SharedUtil.putString("Messageid", null);
                 SharedUtil.putString("Content", null);

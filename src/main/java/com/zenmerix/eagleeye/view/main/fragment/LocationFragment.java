@@ -231,8 +231,9 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
-        // Registration is paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);//此处register
+        // Registration is paired with the unregister call in onDestroy; a view made again for the
+        // same fragment finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);//此处register
 
 
         TextView textname = mView.findViewById(R.id.textname);
@@ -334,7 +335,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
 
                 @Override
                 public void onError(Throwable e) {
-
+                    Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
                 }
             });
 

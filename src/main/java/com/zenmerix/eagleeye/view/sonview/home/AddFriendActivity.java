@@ -277,10 +277,10 @@ public class AddFriendActivity extends AppCompatActivity {
 
             }
 
-            // A failed request leaves the screen unchanged and shows nothing to the user.
+            // A failed request leaves the screen unchanged and tells the user to check the network.
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(AddFriendActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }

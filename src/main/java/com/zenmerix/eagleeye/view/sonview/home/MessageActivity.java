@@ -119,8 +119,9 @@ public class MessageActivity extends BaseActivity {
     }
 
     /**
-     * The position is the one captured at click time. The item is removed only on code 1; errors
-     * and other codes leave the list unchanged with no message.
+     * The row is looked up by its message id when the reply arrives, since rows may have moved
+     * since the click. The item is removed only on code 1; errors and other codes leave the list
+     * unchanged with no message.
      */
     private void deletenews(int posstion, String messageid) {
         ApiRetrofit.getInstance().getApiService().deletenews(SharedUtil.getString("userID"), messageid).subscribeOn(Schedulers.io())
@@ -138,7 +139,7 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onNext(Codeentity codeentity) {
                 if (codeentity.getCode() == 1) {
-                    adapter.remove(posstion);
+                    adapter.remove(adapter.indexOf(messageid));
                     Toast.makeText(MessageActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }

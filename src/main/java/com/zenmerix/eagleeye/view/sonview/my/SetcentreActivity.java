@@ -303,15 +303,19 @@ public class SetcentreActivity extends BaseActivity {
 
     //注销账户
     public void dingweiCancellation() {
-        // Sends the stored token to the cancellation endpoint. Any onNext reply clears the local
-        // account like sign-out does. onError and onCompleted do nothing, so a failed request
-        // leaves the user logged in locally.
+        // Sends the stored token to the cancellation endpoint. A code 1 reply clears the local
+        // account like sign-out does; another code shows the server's message, and a failed
+        // request a network notice, and both leave the user logged in locally.
         JSONObject jsonObject1 = new JSONObject();
         jsonObject1.put("userToken", SharedUtil.getString("userID"));
         Getmtdate.getmktdate("/Newtool/Positioning/dingweiCancellation", jsonObject1.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onNext(String result) {
                 Codeentity codeentity = new Gson().fromJson(result, Codeentity.class);
+                if (codeentity.getCode() != 1) {
+                    Toast.makeText(SetcentreActivity.this, codeentity.getMsg(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 //退出登录
                 SharedUtil.putString("userID", null);
                 SharedUtil.putString("headimgurl", null);
@@ -335,7 +339,7 @@ public class SetcentreActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(SetcentreActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }

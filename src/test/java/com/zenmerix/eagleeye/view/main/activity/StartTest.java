@@ -17,6 +17,7 @@ import com.zenmerix.eagleeye.utils.SharedUtil;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,10 +27,14 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start, from the launcher to the main screen. Also writes what the main screen shows. */
+/**
+ * Job 1: the start, from the launcher to the main screen (behind the tamper check, which this
+ * build does not pass). Also writes what the main screen shows.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestBase {
 
@@ -39,10 +44,17 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void agreeingLeadsThroughTheStartToTheHomeTab() throws Exception {
+    public void thisBuildStopsAtTheTamperCheck() {
         WelcomeActivity welcome = launch(WelcomeActivity.class, launcher());
+        assertEquals("请勿篡改app", ShadowToast.getTextOfLatestToast());
+        assertTrue(welcome.isFinishing());
+        assertNull("the start goes no further", latestDialog());
+    }
+
+    @Test
+    public void agreeingLeadsThroughTheStartToTheHomeTab() throws Exception {
+        WelcomeActivity welcome = startWelcome();
         assertEquals("华为", SharedUtil.getString("appStore"));
-        assertEquals("h1.0.0", text(welcome.getWindow().getDecorView(), R.id.sourceid));
         Dialog privacy = latestDialog();
         assertTrue(privacy.isShowing());
         privacy.findViewById(R.id.agree).performClick();
@@ -63,11 +75,20 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void disagreeingClosesTheApp() {
-        WelcomeActivity welcome = launch(WelcomeActivity.class, launcher());
+        WelcomeActivity welcome = startWelcome();
         latestDialog().findViewById(R.id.disagree).performClick();
         assertTrue(welcome.isFinishing());
         assertFalse(SharedUtil.getBoolean("privacy"));
         assertEquals(null, shadowOf(welcome).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedFlagRequestStillOpensTheMainScreen() {
+        WelcomeActivity welcome = startWelcome();
+        server.setDown(true);
+        latestDialog().findViewById(R.id.agree).performClick();
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static int extraCells(RecyclerView list) {

@@ -39,6 +39,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,21 +132,29 @@ public class FriendsTest extends AppTestBase {
     @Test
     public void requestsAreAnsweredOnTheHomeTabAndInTheMessageList() {
         String[] a = account(A), b = account(B), c = account(C), d = account(D), e = account(E);
-        for (String[] from : Arrays.asList(e, b, c, d)) {
+        for (String[] from : Arrays.asList(e, b, d)) {
             post("/Newtool/Positioning/requestTwoFriend", "userToken", from[0], "friendGroup", "1", "beinvitedPhone", A);
         }
-        List<String> toB = socket(b[1]).got, toC = socket(c[1]).got;
+        Peer phoneC = socket(c[1]);
+        List<String> toB = socket(b[1]).got, toC = phoneC.got;
         signIn(a[0]);
         MainActivity main = home(a[1]);
         RecyclerView list = main.findViewById(R.id.recycler);
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
-        assertTrue(text(latestDialog().getWindow().getDecorView(), R.id.textcont).startsWith(D));
-        latestDialog().findViewById(R.id.cancel).performClick();
-        waitFor(() -> SharedUtil.getString("Content") == null);
+        Dialog fromD = latestDialog();
+        assertTrue(text(fromD.getWindow().getDecorView(), R.id.textcont).startsWith(D));
 
-        pull(main);
-        waitFor(() -> latestDialog().isShowing() && text(latestDialog().getWindow().getDecorView(), R.id.textcont).startsWith(C));
-        latestDialog().findViewById(R.id.agree).performClick();
+        // C asks while D's request is still open: C's dialog opens over D's, and each is answered
+        post("/Newtool/Positioning/requestTwoFriend", "userToken", c[0], "friendGroup", "1", "beinvitedPhone", A);
+        phoneC.ws.send(frame("tianjia", a[1]));
+        waitFor(() -> latestDialog() != fromD && latestDialog().isShowing());
+        Dialog fromC = latestDialog();
+        assertTrue(text(fromC.getWindow().getDecorView(), R.id.textcont).startsWith(C));
+        fromD.findViewById(R.id.cancel).performClick();
+        assertFalse(fromD.isShowing());
+        assertTrue(fromC.isShowing());
+        waitFor(() -> SharedUtil.getString("Content") == null);
+        fromC.findViewById(R.id.agree).performClick();
         waitFor(() -> List.of(DEMO, "普通用户0003").equals(names(list)));
         waitFor(() -> toC.contains(frame("shuaxin", c[1])));
         assertEquals(A, post("/Newtool/Positioning/friendListTwo", "userToken", c[0]).getJSONArray("data").getJSONObject(0).getString("beinvitedPhone"));
@@ -154,8 +163,8 @@ public class FriendsTest extends AppTestBase {
         MessageActivity messages = (MessageActivity) follow(main);
         RecyclerView mlist = messages.findViewById(R.id.recyclerView);
         waitFor(() -> mlist.getAdapter().getItemCount() == 4 && row(mlist, 3) != null);
-        assertEquals("已拒绝", text(row(mlist, 0), R.id.item_message_state));
-        assertEquals("已同意", text(row(mlist, 1), R.id.item_message_state));
+        assertEquals("已同意", text(row(mlist, 0), R.id.item_message_state));
+        assertEquals("已拒绝", text(row(mlist, 1), R.id.item_message_state));
         row(mlist, 2).findViewById(R.id.item_message_agree).performClick();
         latestDialog().findViewById(R.id.agree).performClick();
         waitForToast("已同意，你们已成为好友");

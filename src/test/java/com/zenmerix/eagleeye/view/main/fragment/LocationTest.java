@@ -69,6 +69,13 @@ public class LocationTest extends AppTestBase {
         assertEquals(1, keptFixes());
         assertEquals(0, positions(token).size());
 
+        SharedUtil.putString("userID", "expired-session"); // the server refuses the upload: the fix stays kept
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(1, keptFixes());
+
+        SharedUtil.putString("userID", token);
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         waitFor(() -> keptFixes() == 0);
         JSONObject sent = positions(token).getJSONObject(0);
@@ -125,6 +132,9 @@ public class LocationTest extends AppTestBase {
     @Test
     public void myTrackDrawsTheLastPointOfAPastDay() {
         LocationFragment tab = trackTab();
+        // the tab's view made again for the same fragment
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getParentFragmentManager().beginTransaction().attach(tab).commitNow();
         AMap map = map(tab.getView());
         click(tab.getView(), R.id.looklocation);
         assertTrue("an end in the future shows the live layer only", map.getMarkers().isEmpty());
@@ -270,7 +280,7 @@ public class LocationTest extends AppTestBase {
     }
 
     private void welcome() {
-        WelcomeActivity welcome = launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+        WelcomeActivity welcome = startWelcome();
         latestDialog().findViewById(R.id.agree).performClick();
         waitFor(() -> shadowOf(welcome).getNextStartedActivity() != null);
     }

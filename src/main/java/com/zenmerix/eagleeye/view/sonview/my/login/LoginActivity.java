@@ -224,10 +224,11 @@ public class LoginActivity extends BaseActivity {
                                         // steps, about 59 seconds in all. At 0 the loop exits
                                         // without sleeping.
                                         i--;
+                                        int seconds = i;
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                getcode.setText(i + "s");
+                                                getcode.setText(seconds + "s");
                                             }
                                         });
                                         if (i == 0) {

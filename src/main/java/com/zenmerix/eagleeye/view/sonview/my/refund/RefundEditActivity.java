@@ -284,6 +284,7 @@ public class RefundEditActivity extends BaseActivity implements RadioGroup.OnChe
             public void onError(Throwable e) {
                 fals=false;
                 System.out.println(e);
+                Toast.makeText(RefundEditActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onNext(String s) {
@@ -350,7 +351,8 @@ public class RefundEditActivity extends BaseActivity implements RadioGroup.OnChe
         List<Uri> uris = Matisse.obtainResult(data);
         // Reads index 0, so this assumes the picker returned at least one Uri.
         Log.d("printm", getClass().getSimpleName()+">>>>------------->"+uris.get(0));
-        // The progress dialog stays open until the last image in the batch has uploaded.
+        // The progress dialog stays open until the last image in the batch has uploaded or one
+        // upload fails.
         final Showbuffer showbuffer=new Showbuffer().showdialog(this);
         final List<String> listpath=new ArrayList<>();
         //循环加入上传图片,并获取真实路径
@@ -410,6 +412,9 @@ public class RefundEditActivity extends BaseActivity implements RadioGroup.OnChe
 
             @Override
             public void onFailure() {
+                // The images uploaded so far are shown; this one and the rest are not uploaded.
+                showbuffer.closedialog();
+                myAdapter.setDatas(list);
                 Toast.makeText(RefundEditActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
         }).asyncPutObjectFromLocalFile();

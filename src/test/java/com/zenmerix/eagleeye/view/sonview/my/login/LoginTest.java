@@ -33,9 +33,7 @@ public class LoginTest extends AppTestBase {
 
     /** From the launcher through the privacy dialog to the main screen. */
     private MainActivity startApp() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.zenmerix.eagleeye", WelcomeActivity.class.getName());
-        WelcomeActivity welcome = launch(WelcomeActivity.class, launcher);
+        WelcomeActivity welcome = startWelcome();
         latestDialog().findViewById(R.id.agree).performClick();
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         return (MainActivity) follow(welcome);
@@ -161,6 +159,15 @@ public class LoginTest extends AppTestBase {
     public void cancellingRemovesTheAccount() {
         String token = logIn();
         SetcentreActivity settings = launch(SetcentreActivity.class, new Intent());
+        // a session the server no longer knows: it refuses, and the account stays on the phone
+        SharedUtil.putString("userID", "expired-session");
+        settings.findViewById(R.id.rl3).performClick();
+        latestDialog().findViewById(R.id.delete).performClick();
+        waitForToast("登录已失效，请重新登录");
+        assertFalse(settings.isFinishing());
+        assertEquals(PHONE, SharedUtil.getString("phonenumber"));
+
+        SharedUtil.putString("userID", token);
         settings.findViewById(R.id.rl3).performClick();
         assertTrue(text(latestDialog().getWindow().getDecorView(), R.id.textcontent).contains("(138****5678)"));
         latestDialog().findViewById(R.id.delete).performClick();

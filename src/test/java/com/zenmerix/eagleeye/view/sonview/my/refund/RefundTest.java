@@ -211,6 +211,18 @@ public class RefundTest extends AppTestBase {
         reason.setText(REASON.substring(0, 50));
         submitExpecting(edit, "请上传相关截图");
         assertFalse(edit.isFinishing());
+
+        // a screenshot whose upload fails: the progress dialog closes and says so
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView rv = edit.findViewById(R.id.rv);
+        waitFor(() -> cell(rv, 0) != null);
+        cell(rv, 0).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        server.setDown(true);
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(shot("image:23", 800, 600)));
+        Dialog progress = latestDialog();
+        waitForToast("上传失败");
+        assertFalse(progress.isShowing());
     }
 
     /** A member logged in as the SMS login does it: token, then user info and flags. */
