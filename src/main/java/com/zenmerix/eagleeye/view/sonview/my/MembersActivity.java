@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
@@ -95,7 +95,7 @@ public class MembersActivity extends BaseActivity {
     private TextView discountprice;
     private LinearLayout openmember;
     private String phone;
-    private ConvenientBannerss convenientBanner;
+    private ConvenientBanner convenientBanner;
     private  List<String> localImages;
     private IWXAPI api;
     @Override
@@ -248,7 +248,7 @@ public class MembersActivity extends BaseActivity {
                     return new NetworkImageHolderView();
                 }
             }, localImages).startTurning(6000).setPageIndicator(new int[]{R.drawable.page_now, R.drawable.page})
-                    .setPageIndicatorAlign(ConvenientBannerss.PageIndicatorAlign.CENTER_HORIZONTAL)
+                    .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                     .setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {

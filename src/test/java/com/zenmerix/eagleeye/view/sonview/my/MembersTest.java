@@ -27,7 +27,7 @@ import com.zenmerix.eagleeye.view.sonview.my.login.LoginActivity;
 import com.zenmerix.eagleeye.weight.CountdownsView;
 import com.zenmerix.eagleeye.wxapi.WXPayEntryActivity;
 
-import com.bigkoo.convenientbanner.ConvenientBannerss;
+import com.bigkoo.convenientbanner.ConvenientBanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +66,7 @@ public class MembersTest extends AppTestBase {
         assertEquals(View.VISIBLE, members.findViewById(R.id.datetimeidly).getVisibility());
         assertCountdown(members, MembersActivity.gettimelong());
         // flag 802: the carousel of three pictures replaces the single banner
-        ConvenientBannerss banner = members.findViewById(R.id.convenientBanner);
+        ConvenientBanner banner = members.findViewById(R.id.convenientBanner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.GONE, members.findViewById(R.id.vipimagebanner).getVisibility());
         assertTrue(banner.isTurning());

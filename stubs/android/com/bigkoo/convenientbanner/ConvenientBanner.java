@@ -1,4 +1,4 @@
-// Stand-in for the ConvenientBanner carousel (com.bigkoo.convenientbanner.ConvenientBannerss): an androidx
+// Stand-in for the ConvenientBanner carousel (com.bigkoo.convenientbanner.ConvenientBanner): an androidx
 // ViewPager of holder-made pages with page dots, turning to the next page on a timer (Handler).
 package com.bigkoo.convenientbanner;
 
@@ -24,7 +24,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConvenientBannerss extends FrameLayout {
+public class ConvenientBanner extends FrameLayout {
 
     public enum PageIndicatorAlign {
         CENTER_HORIZONTAL
@@ -55,11 +55,11 @@ public class ConvenientBannerss extends FrameLayout {
         }
     };
 
-    public ConvenientBannerss(Context context) {
+    public ConvenientBanner(Context context) {
         this(context, null);
     }
 
-    public ConvenientBannerss(Context context, AttributeSet attrs) {
+    public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
@@ -80,7 +80,7 @@ public class ConvenientBannerss extends FrameLayout {
     }
 
     /** Shows one page per entry of {@code data}, each made by a holder from {@code creator}. */
-    public <T> ConvenientBannerss setPages(final CBViewHolderCreator<? extends Holder<T>> creator, final List<T> data) {
+    public <T> ConvenientBanner setPages(final CBViewHolderCreator<? extends Holder<T>> creator, final List<T> data) {
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -119,7 +119,7 @@ public class ConvenientBannerss extends FrameLayout {
     }
 
     /** Turns to the next page (the last wraps to the first) every {@code autoTurningTime} ms. */
-    public ConvenientBannerss startTurning(long autoTurningTime) {
+    public ConvenientBanner startTurning(long autoTurningTime) {
         handler.removeCallbacks(turnTask);
         turningTime = autoTurningTime;
         turning = true;
@@ -133,20 +133,20 @@ public class ConvenientBannerss extends FrameLayout {
     }
 
     /** Page dots: {@code ids[0]} for the page shown, {@code ids[1]} for the others. */
-    public ConvenientBannerss setPageIndicator(int[] ids) {
+    public ConvenientBanner setPageIndicator(int[] ids) {
         indicatorIds = ids;
         rebuildDots();
         return this;
     }
 
-    public ConvenientBannerss setPageIndicatorAlign(PageIndicatorAlign align) {
+    public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams lp = (LayoutParams) indicator.getLayoutParams();
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         indicator.setLayoutParams(lp);
         return this;
     }
 
-    public ConvenientBannerss setOnItemClickListener(OnItemClickListener listener) {
+    public ConvenientBanner setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
         return this;
     }
