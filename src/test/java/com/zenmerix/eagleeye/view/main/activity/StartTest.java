@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the start, from the launcher to the main screen (behind the tamper check, which this
+ * The start, from the launcher to the main screen (behind the tamper check, which this
  * build does not pass). Also writes what the main screen shows.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-9: the home friend list, adding a friend, answering requests, real-time notices. A tall screen shows every row. */
+/** The home friend list, adding a friend, answering requests, real-time notices. A tall screen shows every row. */
 @Config(qualifiers = "w360dp-h1800dp")
 public class FriendsTest extends AppTestBase {
     private static final String A = "13800000001", B = "13800000002", C = "13800000003", D = "13800000004", E = "13800000005";

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: location sharing, the permission events, my track, a friend's location and track, the frequencies. */
+/** Location sharing, the permission events, my track, a friend's location and track, the frequencies. */
 public class LocationTest extends AppTestBase {
     private static final String ME = "13800000001", FRIEND = "13800000002";
     private static final String[] PERMS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 (settings rows), 18 (my-page menu, WeChat avatar binding) and 19 (SOS contacts). */
+/** The settings rows, the my-page menu with WeChat avatar binding, and the SOS contacts. */
 public class MyPageTest extends AppTestBase {
     private static final String PHONE = "13912345678";
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-16: membership screen and payment, trial, share. */
+/** The membership screen and payment, trial, share. */
 public class MembersTest extends AppTestBase {
     private static final String PHONE = "13800138000";
 

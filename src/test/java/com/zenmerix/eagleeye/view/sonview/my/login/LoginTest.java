@@ -27,7 +27,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4, 5, the account rows of 17 (sign out, cancel) and LoginActivity.setversion/getversion. */
+/**
+ * Signing in by code or one-key, the user info, the account rows of the settings (sign out,
+ * cancel) and LoginActivity.setversion/getversion.
+ */
 public class LoginTest extends AppTestBase {
     private static final String PHONE = "13812345678";
 

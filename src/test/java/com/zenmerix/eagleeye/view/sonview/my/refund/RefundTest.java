@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: refund explanation and my applications, the form with its screenshots, the details. */
+/** The refund explanation and my applications, the form with its screenshots, the details. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RefundTest extends AppTestBase {
     private static final String PHONE = "13912345678";
