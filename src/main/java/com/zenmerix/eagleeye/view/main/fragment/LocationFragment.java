@@ -528,7 +528,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         hourAndMinutePicker.setTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
 
 
-        ((TextView) view.findViewById(R.id.cancel2)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.cancel2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel resets the pickers to the current time, but the label shows the time cal
@@ -544,7 +544,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
             }
         });
 
-        ((TextView) view.findViewById(R.id.sure2)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.sure2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog closes before validation, so a rejected choice just closes it and

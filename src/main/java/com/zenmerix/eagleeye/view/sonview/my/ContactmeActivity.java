@@ -24,9 +24,9 @@ public class ContactmeActivity extends BaseActivity {
                 finish();
             }
         });
-        settext((TextView) findViewById(R.id.contact1), "361");
-        settext((TextView) findViewById(R.id.contact2), "362");
-        settext((TextView) findViewById(R.id.contact3), "363");
+        settext(findViewById(R.id.contact1), "361");
+        settext(findViewById(R.id.contact2), "362");
+        settext(findViewById(R.id.contact3), "363");
     }
 
     private void settext(TextView textView, String key) {

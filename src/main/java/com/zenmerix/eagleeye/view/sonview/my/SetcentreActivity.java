@@ -131,7 +131,7 @@ public class SetcentreActivity extends BaseActivity {
 
         // Kept as a field so that onResume can show or hide it after the login state changes on
         // another screen.
-        signout = (TextView) findViewById(R.id.signout);
+        signout = findViewById(R.id.signout);
         signout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class SetcentreActivity extends BaseActivity {
             }
         });
 
-        TextView versionnametext = (TextView) findViewById(R.id.versionnametext);
+        TextView versionnametext = findViewById(R.id.versionnametext);
 
 
         // The stored "appStore" value picks a short prefix for the version label. For example,

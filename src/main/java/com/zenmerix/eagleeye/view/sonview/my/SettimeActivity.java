@@ -51,8 +51,8 @@ public class SettimeActivity extends AppCompatActivity implements View.OnClickLi
             }
         });
 
-        TextView tv_sign_in = (TextView) findViewById(R.id.tv_sign_in);
-        TextView textcontent = (TextView) findViewById(R.id.textcontent);
+        TextView tv_sign_in = findViewById(R.id.tv_sign_in);
+        TextView textcontent = findViewById(R.id.textcontent);
         Intent intent = getIntent();
         // If the extra is missing, the page defaults to collection.
         type = intent.getIntExtra("type", 1);

@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
         protocol = findViewById(R.id.protocol);
-        phonenumber = (EditText) findViewById(R.id.phonenumber);
+        phonenumber = findViewById(R.id.phonenumber);
         phonenumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
-        code = (EditText) findViewById(R.id.code);
+        code = findViewById(R.id.code);
         code.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
-        getcode = (TextView) findViewById(R.id.getcode);
+        getcode = findViewById(R.id.getcode);
         getcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
-        sure = (Button) findViewById(R.id.sure);
+        sure = findViewById(R.id.sure);
         sure.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {

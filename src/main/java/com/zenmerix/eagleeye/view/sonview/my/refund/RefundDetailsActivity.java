@@ -48,13 +48,13 @@ public class RefundDetailsActivity extends BaseActivity {
         // Precondition: the caller must put a DataBean under "dataBean", because every field below
         // is read from it directly.
         Refundentity.DataBean  dataBean= (Refundentity.DataBean) getIntent().getSerializableExtra("dataBean");
-        TextView reason= (TextView) findViewById(R.id.reason);
-        TextView accountPhone= (TextView) findViewById(R.id.accountPhone);
-        TextView classification= (TextView) findViewById(R.id.classification);
-        TextView feedbacktexts= (TextView) findViewById(R.id.feedbacktexts);
-        TextView feedbacktext= (TextView) findViewById(R.id.feedbacktext);
-        TextView typetext= (TextView) findViewById(R.id.typetext);
-        TextView idnumber= (TextView) findViewById(R.id.idnumber);
+        TextView reason= findViewById(R.id.reason);
+        TextView accountPhone= findViewById(R.id.accountPhone);
+        TextView classification= findViewById(R.id.classification);
+        TextView feedbacktexts= findViewById(R.id.feedbacktexts);
+        TextView feedbacktext= findViewById(R.id.feedbacktext);
+        TextView typetext= findViewById(R.id.typetext);
+        TextView idnumber= findViewById(R.id.idnumber);
         idnumber.setText(dataBean.getOrderNumber());
         // The state name only picks colour, size and boldness here; the text itself is set after
         // the switch. A state not listed keeps the layout's default styling.
@@ -92,12 +92,12 @@ public class RefundDetailsActivity extends BaseActivity {
             case "3":
                 classification.setText("其它问题");
         }
-        ImageView image1= (ImageView) findViewById(R.id.image1);
-        ImageView image2= (ImageView) findViewById(R.id.image2);
-        ImageView image3= (ImageView) findViewById(R.id.image3);
-        ImageView image4= (ImageView) findViewById(R.id.image4);
-        ImageView image5= (ImageView) findViewById(R.id.image5);
-        ImageView image6= (ImageView) findViewById(R.id.image6);
+        ImageView image1= findViewById(R.id.image1);
+        ImageView image2= findViewById(R.id.image2);
+        ImageView image3= findViewById(R.id.image3);
+        ImageView image4= findViewById(R.id.image4);
+        ImageView image5= findViewById(R.id.image5);
+        ImageView image6= findViewById(R.id.image6);
         // This is the last step of onCreate, so returning early only skips the images; all six
         // image views keep their layout content.
         if (dataBean.getSecondaryImages()==null||dataBean.getSecondaryImages().size() == 0) {

@@ -191,13 +191,13 @@ public class RefundEditActivity extends BaseActivity implements RadioGroup.OnChe
             }
         });
         //使用单选按钮
-        radioGroup = (RadioGroup) findViewById(R.id.rg);
+        radioGroup = findViewById(R.id.rg);
         radioGroup.setOnCheckedChangeListener(this);
         // Clicking the first button goes through the already-registered listener, so type is set
         // by onCheckedChanged just as a user click would set it.
         View radioButton = radioGroup.getChildAt(0);
         radioButton.performClick();//默认选中第一个
-        RadioButton gb2 = (RadioButton) findViewById(R.id.gb2);
+        RadioButton gb2 = findViewById(R.id.gb2);
         // The boolean stored under key "702" decides whether the second category is offered.
         if (SharedUtil.getBoolean(702+"")) {
             gb2.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class RefundEditActivity extends BaseActivity implements RadioGroup.OnChe
             gb2.setVisibility(View.VISIBLE);
         }
 
-        TextView textV= (TextView) findViewById(R.id.textwcn);
+        TextView textV= findViewById(R.id.textwcn);
         // Both branches make the text visible; only the flag passed to getstr differs. Literal
         // "/n" in the stored text becomes a line break.
         if (SharedUtil.getBoolean(703+"")) {
