@@ -76,7 +76,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
     }
 
     public interface OnItemClickListener {
-        /** position is the entry's number (1–7). */
-        void onClick(View view, int position);
+        /** number is the entry's number (1–7). */
+        void onClick(View view, int number);
     }
 }

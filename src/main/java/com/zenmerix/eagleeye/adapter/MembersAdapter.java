@@ -96,6 +96,6 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
     }
 
     public interface OnItemClickListener {
-        void onClick(MemberPricesBean.PersonalvipBean infoBean, int positios);
+        void onClick(MemberPricesBean.PersonalvipBean infoBean, int position);
     }
 }

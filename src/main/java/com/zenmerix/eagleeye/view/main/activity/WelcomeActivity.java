@@ -701,29 +701,28 @@ public class WelcomeActivity extends BaseActivity {
 
     public static String getstr(String ad,boolean isjump){
         ad=ad.replace("&quot;","\"");
-        String a;
+        String value;
         if (isjump){
             String appstore = SharedUtil.getString("appStore");
             String key = getkey(appstore, ad);
             if (!TextUtils.isEmpty(key)){
                 return key;
             }
-            a = getkey("all-b", ad);
+            value = getkey("all-b", ad);
         }else {
-            a = getkey("all-a",ad);
+            value = getkey("all-a",ad);
         }
-        return a;
+        return value;
     }
 
     public static String getkey(String appstore,String ad){
         if (ad.contains(appstore)) {
-            int i1 = ad.indexOf(appstore);
-            String substring1 = ad.substring(i1);
-            int i3 = appstore.length() + 4;
-            int i2 = appstore.length() + 6;
-            int i = substring1.indexOf("\"", i2);
-            String substring = substring1.substring(i3, i);
-            return substring;
+            int keyStart = ad.indexOf(appstore);
+            String fromKey = ad.substring(keyStart);
+            int valueStart = appstore.length() + 4;
+            int searchFrom = appstore.length() + 6;
+            int valueEnd = fromKey.indexOf("\"", searchFrom);
+            return fromKey.substring(valueStart, valueEnd);
         }else {
             return "";
         }

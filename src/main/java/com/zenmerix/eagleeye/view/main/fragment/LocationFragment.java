@@ -364,7 +364,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
     public void drawCircle(LatLng latLng) {   //在定位点附近画圆
         // The centre is moved 0.00025 degrees of latitude north of the point, roughly 28 m, since
         // one degree of latitude is about 111 km.
-        LatLng latLng1 = new LatLng(latLng.latitude + 0.00025, latLng.longitude);
+        LatLng center = new LatLng(latLng.latitude + 0.00025, latLng.longitude);
         StringBuilder color = new StringBuilder("#0572F8");
         // "#0572F8" becomes "#500572F8", an ARGB colour with alpha 0x50 (80 of 255, about 31 %
         // opacity), the same translucent fill used for the location style.
@@ -375,7 +375,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
             circle = null;
         }
         circle = (aMap.addCircle(new CircleOptions()
-                .center(latLng1)//设置圆心位置
+                .center(center)//设置圆心位置
                 .radius(100)
                 .fillColor(Color.parseColor(color.toString()))//设置圆形的填充颜色
                 .strokeColor(Color.parseColor("#0572F8"))//设置圆形的边框颜色
@@ -572,10 +572,8 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                     } else {
                         SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd");
                         String startdata = dft.format(startTiemLong);
-                        // This local String shadows the endTime field only inside this block. The
-                        // setText below refers to the TextView field again.
-                        String endTime = dft.format(time);
-                        if (!startdata.contains(endTime)) {
+                        String enddata = dft.format(time);
+                        if (!startdata.contains(enddata)) {
                             Toast.makeText(getContext(), " 每次查询不能超过24小时，请修改筛选时间", Toast.LENGTH_SHORT).show();
                             return;
                         }

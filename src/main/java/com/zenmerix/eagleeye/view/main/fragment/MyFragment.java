@@ -191,10 +191,10 @@ public class MyFragment extends Fragment {
         rely.setAdapter(adapter);
         adapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
             @Override
-            public void onClick(View view, int position) {
+            public void onClick(View view, int number) {
                // Cases 1–7 match the numbers given to the menu entries built in onResume. Keep
                // both in step when adding or removing an entry.
-               switch (position){
+               switch (number){
                    case 1:
                        if (SharedUtil.getString("userID")!=null){
                            // When flag "301" is set, onResume hides this entry. A click that still
@@ -394,34 +394,34 @@ public class MyFragment extends Fragment {
         // The menu is rebuilt on every resume so that changes to flags "301"–"306" take effect.
         // The share entry is always present.
         List<Myitementity> data = new ArrayList<>();
-        Myitementity myitementity = new Myitementity("帮助教程", R.drawable.icon_use,1);
-        Myitementity myitementity1 = new Myitementity("常见问题", R.drawable.icon_problem,2);
-        Myitementity myitementity2 = new Myitementity("位置优化", R.drawable.icon_optimization,3);
-        Myitementity myitementity3 = new Myitementity("分享好友", R.drawable.icon_myshare,4);
-        Myitementity myitementity4 = new Myitementity("联系我们", R.drawable.icon_mycontact,5);
-        Myitementity myitementity5 = new Myitementity("意见反馈", R.drawable.icon_myfeedback,6);
-        Myitementity myitementity6 = new Myitementity("我想退款", R.drawable.icon_my08,7);
+        Myitementity helpItem = new Myitementity("帮助教程", R.drawable.icon_use,1);
+        Myitementity faqItem = new Myitementity("常见问题", R.drawable.icon_problem,2);
+        Myitementity optimizationItem = new Myitementity("位置优化", R.drawable.icon_optimization,3);
+        Myitementity shareItem = new Myitementity("分享好友", R.drawable.icon_myshare,4);
+        Myitementity contactItem = new Myitementity("联系我们", R.drawable.icon_mycontact,5);
+        Myitementity feedbackItem = new Myitementity("意见反馈", R.drawable.icon_myfeedback,6);
+        Myitementity refundItem = new Myitementity("我想退款", R.drawable.icon_my08,7);
 
         Log.d("print",getClass().getSimpleName()+">>>>-------查看ab------>"+ SharedUtil.getBoolean("301"));
         if (!SharedUtil.getBoolean("301")){
-            data.add(myitementity);
+            data.add(helpItem);
         }
         if (!SharedUtil.getBoolean("302")){
-            data.add(myitementity1);
+            data.add(faqItem);
         }
         if (!SharedUtil.getBoolean("303")){
-            data.add(myitementity2);
+            data.add(optimizationItem);
         }
-        data.add(myitementity3);
+        data.add(shareItem);
 
         if (!SharedUtil.getBoolean("304")){
-            data.add(myitementity4);
+            data.add(contactItem);
         }
         if (!SharedUtil.getBoolean("305")){
-            data.add(myitementity5);
+            data.add(feedbackItem);
         }
         if (!SharedUtil.getBoolean("306")){
-            data.add(myitementity6);
+            data.add(refundItem);
         }
         adapter.setDatas(data);
     }

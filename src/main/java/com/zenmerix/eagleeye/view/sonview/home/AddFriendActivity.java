@@ -52,11 +52,9 @@ public class AddFriendActivity extends AppCompatActivity {
         Window window = this.getWindow();
         // On API 21 and up the status bar is made transparent and the window draws its background.
         // Older versions fall back to the translucent status flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            View decorView = window.getDecorView();
-            int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            decorView.setSystemUiVisibility(option);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         } else {
@@ -290,8 +288,8 @@ public class AddFriendActivity extends AppCompatActivity {
         // Permission dialog titled with the given number plus "的位置". Its image always asks getstr
         // for the true variant of "206str".
         View dialog_view = LayoutInflater.from(this).inflate(R.layout.dialog_jurisdiction, null);
-        TextView context = dialog_view.findViewById(R.id.textnamephone);
-        context.setText(nuber + "的位置");
+        TextView textnamephone = dialog_view.findViewById(R.id.textnamephone);
+        textnamephone.setText(nuber + "的位置");
         ImageView openvipimage = dialog_view.findViewById(R.id.openvipimage);
         Glide.with(this).load(WelcomeActivity.getstr(SharedUtil.getString("206str"), true)).into(openvipimage);
         // The whole dialog view is the click target. Since the dialog is not cancelable, this tap

@@ -137,10 +137,10 @@ public class MembersActivity extends BaseActivity {
         TextView numberopentext = findViewById(R.id.numberopentext);
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d1 = simpleDateFormat.parse("2021-12-01 00:00:00");
+            Date startDate = simpleDateFormat.parse("2021-12-01 00:00:00");
             // The counter grows by one every two seconds after the fixed start time. For example,
             // one day elapsed is 86,400,000 ms / 2000 = 43,200 users.
-            long differ = new Date().getTime() - d1.getTime();
+            long differ = new Date().getTime() - startDate.getTime();
             numberopentext.setText("已超过" + differ / (1000*2)+"用户开通会员");
         } catch (ParseException e) {
             e.printStackTrace();
@@ -159,11 +159,11 @@ public class MembersActivity extends BaseActivity {
          adapter = new MembersAdapter(this);
         adapter.setOnItemClickListener(new MembersAdapter.OnItemClickListener() {
             @Override
-            public void onClick(MemberPricesBean.PersonalvipBean  infoBean, int positios) {
+            public void onClick(MemberPricesBean.PersonalvipBean  infoBean, int position) {
                 // A selection updates the adapter highlight, the plan index used by openmember,
                 // the price, and the discount (original minus price).
-                adapter.setPositions(positios);
-                viptype =positios;
+                adapter.setPositions(position);
+                viptype =position;
                 pricetext.setText("￥"+infoBean.getPrice());
                 discountprice.setText("已 优 惠 :￥"+subtract(infoBean.getOriginalPrice(),infoBean.getPrice()));
             }
@@ -378,7 +378,7 @@ public class MembersActivity extends BaseActivity {
                 // Only code 1 rebuilds the plan list and info. Any other code leaves the previous
                 // state and the open dialog handling to onCompleted.
                 if (memberPricessBean.getCode()==1){
-                    List<String> datamap = new ArrayList<>();
+                    List<String> goodsNames = new ArrayList<>();
                     List<MemberPricessBean.InfoBean> info = memberPricessBean.getInfo();
 
                     // Plans are ordered by ascending quanZhong, parsed as an integer. A
@@ -394,14 +394,14 @@ public class MembersActivity extends BaseActivity {
                     // Collects each goods name once, in weight order. Several entries (one per pay
                     // channel) can share a name.
                     for (MemberPricessBean.InfoBean infoBean : info){
-                        if(!datamap.contains(infoBean.getGoodsName())){
-                            datamap.add(infoBean.getGoodsName());
+                        if(!goodsNames.contains(infoBean.getGoodsName())){
+                            goodsNames.add(infoBean.getGoodsName());
                         }
                     }
 
                     List<MemberPricesBean.PersonalvipBean> personalvipBeans = new ArrayList<>();
 
-                    for(String goods :datamap ){
+                    for(String goods :goodsNames ){
                         MemberPricessBean.InfoBean wxinfoBean = getinfobean(goods, "wx",memberPricessBean);
                         MemberPricessBean.InfoBean zfbinfoBean = getinfobean(goods, "zfb",memberPricessBean);
 
@@ -508,9 +508,7 @@ public class MembersActivity extends BaseActivity {
         instance.set(Calendar.SECOND,0);
         instance.set(Calendar.MINUTE,0);
         instance.set(Calendar.MILLISECOND,0);
-        long timeInMillis = 0;
-        timeInMillis = instance.getTimeInMillis();
-        return timeInMillis;
+        return instance.getTimeInMillis();
     }
 
     public void alipay(MemberPricesBean.PersonalvipBean infoBean) {
@@ -653,8 +651,7 @@ public class MembersActivity extends BaseActivity {
                     // sendReq. Without the WeChat app installed, no request is sent.
                     api = WXAPIFactory.createWXAPI(MembersActivity.this, WXEntryActivity.WX_APP_ID, true);
                     api.registerApp(WXEntryActivity.WX_APP_ID);
-                    boolean wxAppInstalled = api.isWXAppInstalled();
-                    if(wxAppInstalled){
+                    if(api.isWXAppInstalled()){
                         PayReq req = new PayReq();
                         req.appId = wxplyentity.getInfo().getResponseData().getApp_response().getAppid();
                         req.partnerId =wxplyentity.getInfo().getResponseData().getApp_response().getPartnerid();
@@ -830,8 +827,6 @@ public class MembersActivity extends BaseActivity {
      * the larger scale of the two inputs, so "99.00" − "68" gives "31.00".
      */
     public String subtract(String s1, String s2){
-        BigDecimal bigDecimal = new BigDecimal(s1);
-        BigDecimal subtract = bigDecimal.subtract(new BigDecimal(s2));
-        return subtract.toString();
+        return new BigDecimal(s1).subtract(new BigDecimal(s2)).toString();
     }
 }

@@ -274,10 +274,10 @@ public class SetcentreActivity extends BaseActivity {
         String phonenumber = SharedUtil.getString("phonenumber");
         // Keeps the first 3 and the last 4 of an 11-character number. For example, "12345678901"
         // becomes "123****8901". substring(7, 11) needs at least 11 characters.
-        String substring = phonenumber.substring(0, 3);
-        String substring1 = phonenumber.substring(7, 11);
-        String s = substring + "****" + substring1;
-        textcontent.setText("您是否确认注销账户(" + s + ")，注销后需要您重新注册才可使用，若您已购买会员服务注销后将清除您的会员服务权益。");
+        String head = phonenumber.substring(0, 3);
+        String tail = phonenumber.substring(7, 11);
+        String masked = head + "****" + tail;
+        textcontent.setText("您是否确认注销账户(" + masked + ")，注销后需要您重新注册才可使用，若您已购买会员服务注销后将清除您的会员服务权益。");
         dialog.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,9 +306,9 @@ public class SetcentreActivity extends BaseActivity {
         // Sends the stored token to the cancellation endpoint. A code 1 reply clears the local
         // account like sign-out does; another code shows the server's message, and a failed
         // request a network notice, and both leave the user logged in locally.
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("userToken", SharedUtil.getString("userID"));
-        Getmtdate.getmktdate("/Newtool/Positioning/dingweiCancellation", jsonObject1.toString(), new Getmtdate.OndateListener() {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("userToken", SharedUtil.getString("userID"));
+        Getmtdate.getmktdate("/Newtool/Positioning/dingweiCancellation", jsonObject.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onNext(String result) {
                 Codeentity codeentity = new Gson().fromJson(result, Codeentity.class);

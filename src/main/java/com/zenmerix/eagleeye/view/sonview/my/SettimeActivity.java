@@ -23,7 +23,7 @@ import com.zenmerix.eagleeye.utils.SharedUtil;
 public class SettimeActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * settype walks this array to keep exactly one row selected. A new option needs an id here and
-     * a case in both onClick and swe.
+     * a case in both onClick and selecttime.
      */
     private int[] rids = new int[]{R.id.rl1, R.id.rl2, R.id.rl3, R.id.rl4, R.id.rl5, R.id.rl6};
 
@@ -63,17 +63,16 @@ public class SettimeActivity extends AppCompatActivity implements View.OnClickLi
             Log.d("print", getClass().getSimpleName() + ">>>>-----查看-------->" + collecttime);
             // A stored value other than 0, 1, 3, 5, 10 or 15 leaves no row selected and the stored
             // value untouched.
-            swe(collecttime);
+            selecttime(collecttime);
         } else {
             tv_sign_in.setText("位置信息分享频率");
             textcontent.setText("位置信息分享频率为分享给好友的频率，如设置为十五分钟，即每15分钟分享一次.");
-            int uploadtime = SharedUtil.getInt("uploadtime");
-            swe(uploadtime);
+            selecttime(SharedUtil.getInt("uploadtime"));
         }
         // For non-members the selection is reset to 0. Because settype also saves, that 0
         // overwrites any interval saved earlier.
         if (!SharedUtil.getBoolean("ismember")) {
-            swe(0);
+            selecttime(0);
         }
         bindEvent();
     }
@@ -136,9 +135,9 @@ public class SettimeActivity extends AppCompatActivity implements View.OnClickLi
      * Selects the row and saves the value at once, with no confirm step. The key depends on the
      * type field, so type must be read before the first call.
      */
-    public void settype(int ids, int time) {
+    public void settype(int selectedId, int time) {
         for (int id : rids) {
-            findViewById(id).setSelected(ids == id);
+            findViewById(id).setSelected(selectedId == id);
         }
         if (type == 1) {
             SharedUtil.putInt("collecttime", time);
@@ -152,27 +151,27 @@ public class SettimeActivity extends AppCompatActivity implements View.OnClickLi
      * Maps a stored interval back to its row. This is the reverse of the onClick mapping, and it
      * saves the value again through settype.
      */
-    public void swe(int colltime) {
-        switch (colltime) {
+    public void selecttime(int time) {
+        switch (time) {
             case 0:
-                settype(R.id.rl6, colltime);
+                settype(R.id.rl6, time);
 
                 break;
             case 1:
-                settype(R.id.rl1, colltime);
+                settype(R.id.rl1, time);
 
                 break;
             case 3:
-                settype(R.id.rl2, colltime);
+                settype(R.id.rl2, time);
                 break;
             case 5:
-                settype(R.id.rl3, colltime);
+                settype(R.id.rl3, time);
                 break;
             case 10:
-                settype(R.id.rl4, colltime);
+                settype(R.id.rl4, time);
                 break;
             case 15:
-                settype(R.id.rl5, colltime);
+                settype(R.id.rl5, time);
                 break;
         }
     }

@@ -85,11 +85,11 @@ public class LoginActivity extends BaseActivity {
      * Countdown seconds for the get-code button. Changed by the countdown thread and reset to 60
      * when it ends.
      */
-    int i = 60;
+    int countdown = 60;
     /**
      * True while a codeRegister request is in flight.
      */
-    boolean fals = false;
+    boolean submitting = false;
     private CheckBox protocol;
 
     @Override
@@ -97,12 +97,12 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //取消设置透明状态栏,使 ContentView 内容不再覆盖状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //浅色状态栏（深色图标）
                 window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -158,8 +158,7 @@ public class LoginActivity extends BaseActivity {
                 // The number is checked only once 11 or more characters are entered. An invalid
                 // number shows a toast on each further edit.
                 if (s.length() >= 11) {
-                    boolean falgsstr = isChinaMobile(phonenumber.getText().toString());
-                    if (falgsstr) {//验证手机号码
+                    if (isChinaMobile(phonenumber.getText().toString())) {//验证手机号码
                         getcode.setSelected(true);
                     } else {
                         Toast.makeText(LoginActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
@@ -187,8 +186,7 @@ public class LoginActivity extends BaseActivity {
                 // The selected state here is only visual. The confirm handler checks the phone,
                 // the code length and the agreement again itself.
                 if (s.length() >= 4) {
-                    boolean falgsstr = isChinaMobile(phonenumber.getText().toString());
-                    if (falgsstr) {//验证手机号码
+                    if (isChinaMobile(phonenumber.getText().toString())) {//验证手机号码
                         sure.setSelected(true);
                     }
                 } else {
@@ -201,15 +199,14 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 numerphone = phonenumber.getText().toString();
-                // fisr stays true while the countdown thread runs, so taps during the countdown do
+                // countingDown stays true while the countdown thread runs, so taps during it do
                 // nothing. Only the end of the thread clears it.
-                if (!fisr) {
+                if (!countingDown) {
                     // The selected state comes from the phone-number watcher. With fewer than 11
                     // characters it is false, so the tap ends in the "11 digits" message.
                     if (getcode.isSelected()) {
-                        boolean falgsstr = isChinaMobile(numerphone);
-                        if (falgsstr) {//验证手机号码
-                            fisr = true;
+                        if (isChinaMobile(numerphone)) {//验证手机号码
+                            countingDown = true;
                             code.requestFocus();
                             getcode.setSelected(true);
                             // The countdown starts right after this request is sent, whatever the
@@ -219,19 +216,19 @@ public class LoginActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     while (true) {
-                                        // i is decremented before each label update, so the label
-                                        // runs from 59s down to 0s with a one-second sleep between
-                                        // steps, about 59 seconds in all. At 0 the loop exits
-                                        // without sleeping.
-                                        i--;
-                                        int seconds = i;
+                                        // countdown is decremented before each label update, so
+                                        // the label runs from 59s down to 0s with a one-second
+                                        // sleep between steps, about 59 seconds in all. At 0 the
+                                        // loop exits without sleeping.
+                                        countdown--;
+                                        int seconds = countdown;
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 getcode.setText(seconds + "s");
                                             }
                                         });
-                                        if (i == 0) {
+                                        if (countdown == 0) {
                                             break;
                                         } else {
                                             try {
@@ -244,7 +241,7 @@ public class LoginActivity extends BaseActivity {
                                     // Reset to 60 so the next request counts down from the start
                                     // again, then the label and selected state are restored on the
                                     // main thread.
-                                    i = 60;
+                                    countdown = 60;
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -252,7 +249,7 @@ public class LoginActivity extends BaseActivity {
                                             getcode.setSelected(true);
                                         }
                                     });
-                                    fisr = false;
+                                    countingDown = false;
                                 }
                             }.start();
                         } else {
@@ -271,8 +268,7 @@ public class LoginActivity extends BaseActivity {
             public void onMultiClick(View v) {
                 numerphone = phonenumber.getText().toString();
                 String codetsr = code.getText().toString();
-                boolean falgsstr = isChinaMobile(numerphone);
-                if (falgsstr) {//验证手机号码
+                if (isChinaMobile(numerphone)) {//验证手机号码
                     if (!TextUtils.isEmpty(codetsr)) {
                         // The code must be exactly 4 characters. Longer input selects the button
                         // in the watcher (>= 4) but is rejected here.
@@ -360,14 +356,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     //提交验证码
-    boolean fisr;
+    boolean countingDown;
 
     private void putphonecode(String phone, String codestr) {
         Base64.encodeToString(phone.getBytes(), Base64.DEFAULT);
-        // fals blocks a second submit while codeRegister is in flight. Both onCompleted and
+        // submitting blocks a second submit while codeRegister is in flight. Both onCompleted and
         // onError clear it, so the next tap works after either.
-        if (fals) return;
-        fals = true;
+        if (submitting) return;
+        submitting = true;
         JSONObject formdata = new JSONObject();
         formdata.put("phone", phone);
         formdata.put("codeNum", codestr);
@@ -386,13 +382,13 @@ public class LoginActivity extends BaseActivity {
         Getmtdate.getmktdate("/Publicapi/User/codeRegister", formdata.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onCompleted() {
-                fals = false;
+                submitting = false;
             }
 
             @Override
             public void onError(Throwable e) {
                 System.out.println(e);
-                fals = false;
+                submitting = false;
                 Toast.makeText(LoginActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
@@ -671,8 +667,7 @@ public class LoginActivity extends BaseActivity {
 
     /* 自定义授权界面 */
     private void setUIConfig(boolean isSMSLogin) {
-        JVerifyUIConfig config = getPortraitConfig(isSMSLogin);
-        JVerificationInterface.setCustomUIWithConfig(config);
+        JVerificationInterface.setCustomUIWithConfig(getPortraitConfig(isSMSLogin));
     }
 
     private JVerifyUIConfig getPortraitConfig(boolean isSMSLogin) {

@@ -161,9 +161,9 @@ public class RefundEditActivity extends BaseActivity implements RadioGroup.OnChe
             @Override
             public void onMultiClick(View v) {
                 String textreason = feeaback.getText().toString();
-                String toString = numerphone.getText().toString();
+                String phone = numerphone.getText().toString();
                 String money = moneyedit.getText().toString();
-                if (!LoginActivity.isChinaMobile(toString)) {
+                if (!LoginActivity.isChinaMobile(phone)) {
                     Toast.makeText(RefundEditActivity.this, "请填写您注册的手机号", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -186,7 +186,7 @@ public class RefundEditActivity extends BaseActivity implements RadioGroup.OnChe
                     Toast.makeText(RefundEditActivity.this, "请上传相关截图", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                putfeedback(toString, money, textreason,list);
+                putfeedback(phone, money, textreason,list);
 
             }
         });
@@ -239,7 +239,7 @@ public class RefundEditActivity extends BaseActivity implements RadioGroup.OnChe
      * Blocks repeat submissions. It is set before the request and cleared in onCompleted or
      * onError, so taps while a request is pending return silently.
      */
-    boolean fals=false;
+    boolean submitting=false;
     /**
      * 提交退款申请
      *
@@ -250,10 +250,10 @@ public class RefundEditActivity extends BaseActivity implements RadioGroup.OnChe
      */
     private void putfeedback(String accountPhone, String money, String reason, List<String> list) {
         //如果已经请求了，就不请求了
-        if (fals) {
+        if (submitting) {
             return;
         }
-        fals=true;
+        submitting=true;
         //拼接图片
         StringBuffer stringBuffer=new StringBuffer();
         // Builds array text by hand, e.g. ["u1","u2"]. The closing bracket is added with the last
@@ -267,22 +267,22 @@ public class RefundEditActivity extends BaseActivity implements RadioGroup.OnChe
                 stringBuffer.append("]");
             }
         }
-        JSONObject loginjson = new JSONObject();
-        loginjson.put("userToken", SharedUtil.getString("userID"));
-        loginjson.put("refundclassify", "" + this.type);
-        loginjson.put("accountPhone", accountPhone);
-        loginjson.put("money", money);
-        loginjson.put("reason", reason);
+        JSONObject refundjson = new JSONObject();
+        refundjson.put("userToken", SharedUtil.getString("userID"));
+        refundjson.put("refundclassify", "" + this.type);
+        refundjson.put("accountPhone", accountPhone);
+        refundjson.put("money", money);
+        refundjson.put("reason", reason);
         // Sent as one string field holding the array text, not as a nested JSON array.
-        loginjson.put("secondaryImages", stringBuffer.toString());
-        Getmtdate.getmktdate("/Newtool/Positioning/submitApplyRefund", loginjson.toString(), new Getmtdate.OndateListener() {
+        refundjson.put("secondaryImages", stringBuffer.toString());
+        Getmtdate.getmktdate("/Newtool/Positioning/submitApplyRefund", refundjson.toString(), new Getmtdate.OndateListener() {
             @Override
             public void onCompleted() {
-                fals=false;
+                submitting=false;
             }
             @Override
             public void onError(Throwable e) {
-                fals=false;
+                submitting=false;
                 System.out.println(e);
                 Toast.makeText(RefundEditActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
             }
@@ -381,15 +381,15 @@ public class RefundEditActivity extends BaseActivity implements RadioGroup.OnChe
         // next call until the list is empty. The bitmap is decoded only to read its size.
         Bitmap bitmap = BitmapFactory.decodeFile(listpath.get(0));
         Log.d("print", this.getClass().getSimpleName()+">>>>----压缩前--------->"+ bitmap.getWidth() + bitmap.getHeight());
-        String paths;
+        String path;
        // Only images wider or taller than 1500 px go through amendRotatePhoto. A 2000x1000 image
        // is processed first; a 1500x1500 one is uploaded as it is.
        if (bitmap.getWidth()>1500||bitmap.getHeight()>1500){
-           paths = PhotoBitmapUtils.amendRotatePhoto(listpath.get(0),this);
+           path = PhotoBitmapUtils.amendRotatePhoto(listpath.get(0),this);
        }else {
-           paths=listpath.get(0);
+           path=listpath.get(0);
        }
-        new PutObjectSamples(RefundEditActivity.this, "weituyun", "refundimage/", paths, new PutObjectSamples.Putimage() {
+        new PutObjectSamples(RefundEditActivity.this, "weituyun", "refundimage/", path, new PutObjectSamples.Putimage() {
 
             @Override
             public void onSuccess(final String url) {
